@@ -1,0 +1,7 @@
+package com.cyrania.android.teelishar.net;
+
+public class KickOutException extends RuntimeException {
+    public KickOutException(String msg) {
+        super(msg);
+    }
+}

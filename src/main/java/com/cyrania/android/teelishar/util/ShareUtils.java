@@ -1,0 +1,7 @@
+package com.cyrania.android.teelishar.util;
+
+/**
+ * Has no members.
+ */
+public class ShareUtils {
+}

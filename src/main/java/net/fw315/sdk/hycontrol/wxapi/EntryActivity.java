@@ -1,0 +1,214 @@
+package net.fw315.sdk.hycontrol.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.ChooseCardFromWXCardPackage;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+
+import mt.mtcommon.MtService;
+
+import net.fw315.sdk.hycontrol.config.Logger;
+import net.fw315.sdk.hycontrol.config.SharedPreferencesUtils;
+import net.fw315.sdk.hycontrol.model.WxAccessToken;
+import net.fw315.sdk.hycontrol.model.WxUserInfo;
+import net.fw315.sdk.hycontrol.net.Network;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.wechat.WeChat;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class EntryActivity extends Activity implements IWXAPIEventHandler {
+  private Gson mGson;
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    mGson = new Gson();
+
+    IWXAPI api = WeChat.getWxAPI(this);
+    if (api != null) {
+      api.registerApp(WeChat.getAppId(this));
+
+      try {
+        if (!api.handleIntent(this.getIntent(), this)) {
+          this.finish();
+          return;
+        }
+      } catch (Exception e) {
+        e.printStackTrace();
+        return;
+      }
+
+    }
+  }
+
+  @Override
+  protected void onNewIntent(Intent intent) {
+    super.onNewIntent(intent);
+    this.setIntent(intent);
+    IWXAPI api = WeChat.getWxAPI(this);
+    if (api != null) {
+      boolean result = api.handleIntent(intent, this);
+      Logger.d("handleIntent>>> " + result);
+    }
+
+  }
+
+  @Override
+  public void onResp(BaseResp resp) {
+    Logger.d(
+        "onResp errStr = " + resp.errStr + "\n" + "openId = " + resp.openId + "\n" + "getType = "
+            + resp.getType() + "\n" + "errCode = " + resp.errCode);
+
+    switch (resp.errCode) {
+      case BaseResp.ErrCode.ERR_AUTH_DENIED:
+        // 用户拒绝授权
+        break;
+      case BaseResp.ErrCode.ERR_COMM:
+        // 一般错误
+        MtService.sendResult(resp.errCode, "普通错误", null);
+        break;
+      case BaseResp.ErrCode.ERR_OK:
+        int type = resp.getType();
+        switch (type) {
+          case 1:
+            // 登录
+            auth(resp);
+            break;
+          case 16:
+            //获取发票
+            plunckInvoiceData(resp);
+            break;
+          default:
+            MtService.sendResult(1, "操作成功", null);
+            break;
+        }
+        break;
+      case BaseResp.ErrCode.ERR_USER_CANCEL:
+        // 用户取消
+        break;
+      case BaseResp.ErrCode.ERR_SENT_FAILED:
+        // 发送失败
+        break;
+      case BaseResp.ErrCode.ERR_UNSUPPORT:
+        // 系统不支持
+        MtService.sendResult(resp.errCode, "普通错误", null);
+        break;
+      default:
+        MtService.sendResult(resp.errCode, "未知错误", null);
+        break;
+    }
+
+    // 判断当前的微信appid是否为系统一致
+    String _id = WeChat.getAppId(null);
+    if (!WeChat.getAppId(this).equals(_id)) {
+      WeChat.saveAppId(this, WeChat.getAppId(null));
+    }
+
+    this.finish();
+  }
+
+  @Override
+  public void onReq(BaseReq req) {
+    this.finish();
+  }
+
+  /**
+   * 启动主Activity的方法之一
+   */
+  protected void startMainActivity() {
+    Intent intent = new Intent();
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    intent.setPackage(getApplicationContext().getPackageName());
+    getApplicationContext().startActivity(intent);
+  }
+
+  /**
+   * 授权结果回调
+   *
+   * @param resp resp
+   */
+  protected void auth(BaseResp resp) {
+    SendAuth.Resp resp2 = (SendAuth.Resp) resp;
+    Logger.d("WeChat", resp2.toString());
+    Logger.d("auth----------");
+    String code = resp2.code;
+    Logger.i("onResp>>>>  ", "   onResp code received");
+    //向服务器获取token
+    Network.wxScan().accessToken(WeChat.getAppId(this), WeChat.getSecert(this), code, "authorization_code")
+        .enqueue(new Callback<WxAccessToken>() {
+          @Override
+          public void onResponse(Call<WxAccessToken> call,
+                                 Response<WxAccessToken> response) {
+            WxAccessToken accessToken = response.body();
+            if (accessToken != null) {
+              Logger.d("ResponseBody>>: " + accessToken.toString());
+              getUserInfo(accessToken.access_token, accessToken.openid);
+              finish();
+            }
+
+          }
+
+          @Override
+          public void onFailure(Call<WxAccessToken> call, Throwable t) {
+            Toast.makeText(EntryActivity.this, "获取token失败", Toast.LENGTH_SHORT).show();
+          }
+        });
+  }
+
+  /**
+   * 获取微信发票回调
+   *
+   * @param resp resp
+   */
+  protected void plunckInvoiceData(BaseResp resp) {
+    CallbackContext callbackContext = MtService.getCurrentCallbackContext();
+    ChooseCardFromWXCardPackage.Resp resp2 = (ChooseCardFromWXCardPackage.Resp) resp;
+    String result = resp2.cardItemList;
+    JSONObject data = new JSONObject();
+    try {
+      data.put("data", new JSONArray(result));
+    } catch (JSONException e) {
+      Logger.e("WeChat", e.getMessage());
+    }
+    callbackContext.success(data);
+  }
+
+  /**
+   * 通过token获取用户信息
+   */
+  private void getUserInfo(String accessToken, String openId) {
+    Network.wxScan().userInfo(accessToken, openId).enqueue(new Callback<WxUserInfo>() {
+      @Override
+      public void onResponse(Call<WxUserInfo> call,
+                             Response<WxUserInfo> response) {
+        WxUserInfo wxUserInfo = response.body();
+        String json = new Gson().toJson(wxUserInfo);
+        SharedPreferencesUtils.put(EntryActivity.this, "wxuserinfo_key", json);
+        Logger.d("WxUserInfo>>> " + mGson.toJson(wxUserInfo));
+        MtService.sendResult(1, "获取用户信息成功", wxUserInfo);
+      }
+
+      @Override
+      public void onFailure(Call<WxUserInfo> call, Throwable t) {
+        Toast.makeText(EntryActivity.this, "获取用户信息失败", Toast.LENGTH_SHORT).show();
+        MtService.sendResult(-1, "获取用户信息失败", null);
+      }
+    });
+  }
+}
