@@ -372,7 +372,7 @@ public class MtService extends CordovaPlugin {
 				// execute stores them before dispatching.
 				iMtService.scanQRCode(cordova,requestArgs, mCallbackContext);
 			}
-		}else if(action.equals("getLocalImgData")){
+		}else if(action.equals("getLocalImgData") || action.equals("chooseImage")){
 			CameraLauncher.getInstance(cordova.getActivity()).onCameraPermissionResult(requestCode,permissions,grantResults);
 		}else if(action.equals("startRecord")){
 			AudioHandler.getInstance(cordova.getActivity()).onAudioPermissionResult(requestCode,permissions,grantResults);

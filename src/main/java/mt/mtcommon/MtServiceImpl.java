@@ -86,7 +86,7 @@ import retrofit2.Response;
 @SuppressWarnings({"RedundantIfStatement", "ConstantConditions"})
 public class MtServiceImpl implements IMtService {
     private Gson mGson = new Gson();
-    private JsonMessage<Code> aliPayResult = null;
+    private JsonMessage<?> aliPayResult = null;
 
     /**
      * 分享图片

@@ -3,6 +3,7 @@ package net.fw315.sdk.hycontrol.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
@@ -74,6 +75,12 @@ public class EntryActivity extends Activity implements IWXAPIEventHandler {
     Logger.d(
         "onResp errStr = " + resp.errStr + "\n" + "openId = " + resp.openId + "\n" + "getType = "
             + resp.getType() + "\n" + "errCode = " + resp.errCode);
+    // the app's login and bind screens wait for the auth code (none when cancelled) on the local broadcast "code"
+    if (resp instanceof SendAuth.Resp && LocalBroadcastManager.getInstance(this)
+        .sendBroadcast(new Intent("code").putExtra("code", ((SendAuth.Resp) resp).code))) {
+      this.finish();
+      return;
+    }
 
     switch (resp.errCode) {
       case BaseResp.ErrCode.ERR_AUTH_DENIED:
