@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import com.cyrania.android.teelishar.stub.BackendStub;
 
 /**
  * The start: launches the app as a device would (TeelisharApp, the launcher SplashActivity, then what it opens),
@@ -40,7 +39,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        BackendStub.start().reset();
+        AppRun.device();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER)
@@ -61,6 +60,8 @@ public class StartApp {
         long seconds = Long.getLong("start.seconds", 5);
         for (int i = 0; i < seconds * 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30); // real time for the network threads
+            AppRun.deliverStartedServices();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 @SuppressWarnings("unchecked")
@@ -78,9 +79,7 @@ public class StartApp {
         Activity activity = current.get();
         View decor = activity.getWindow().getDecorView();
         System.out.println("[start] current activity: " + activity.getClass().getName());
-        List<String> texts = new ArrayList<>();
-        collectTexts(decor, texts);
-        for (String t : texts) {
+        for (String t : AppRun.texts(decor)) {
             System.out.println("[start]   text: " + t);
         }
 
@@ -102,24 +101,6 @@ public class StartApp {
                 + " (" + colors.size() + " distinct colours)");
         if (colors.size() < 3) {
             throw new AssertionError("screenshot looks blank: " + colors.size() + " colours");
-        }
-    }
-
-    private static void collectTexts(View v, List<String> out) {
-        if (!v.isShown()) {
-            return;
-        }
-        if (v instanceof TextView) {
-            CharSequence t = ((TextView) v).getText();
-            if (t != null && t.length() > 0) {
-                out.add(t.toString());
-            }
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                collectTexts(g.getChildAt(i), out);
-            }
         }
     }
 }
