@@ -10,13 +10,12 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * WeChat Pay through the WeChat OpenSDK. WeChat answers at the app's wxapi.WXPayEntryActivity,
- * which hands the answer to onResp.
+ * an alias of EntryActivity, which replies to the page.
  */
 public class WXPay {
     private static WXPay sInstance;
 
     private final IWXAPI mWxApi;
-    private PayUtils.PayListener mListener;
 
     private WXPay(Activity activity) {
         mWxApi = WXAPIFactory.createWXAPI(activity.getApplicationContext(), null);
@@ -42,7 +41,6 @@ public class WXPay {
             listener.onPayError(BaseResp.ErrCode.ERR_UNSUPPORT, "未安装微信或者微信版本过低");
             return;
         }
-        mListener = listener;
         mWxApi.registerApp(appid);
         PayReq req = new PayReq();
         req.appId = appid;
@@ -53,24 +51,5 @@ public class WXPay {
         req.timeStamp = timestamp;
         req.sign = sign;
         mWxApi.sendReq(req);
-    }
-
-    /**
-     * WeChat's answer (BaseResp.errCode, errStr) for the payment last started: 0 success,
-     * -2 cancelled by the user, anything else an error.
-     */
-    public void onResp(int errCode, String errStr) {
-        PayUtils.PayListener listener = mListener;
-        mListener = null;
-        if (listener == null) {
-            return;
-        }
-        if (errCode == BaseResp.ErrCode.ERR_OK) {
-            listener.onPaySuccess();
-        } else if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
-            listener.onPayCancel();
-        } else {
-            listener.onPayError(errCode, errStr);
-        }
     }
 }
