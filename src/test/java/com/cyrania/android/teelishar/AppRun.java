@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import net.fw315.sdk.hycontrol.provider.RuntimeContentProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -41,6 +43,8 @@ public final class AppRun {
     /** The servers' stand-in with fresh data; DownloadService bound the way Android binds it. */
     public static void device() {
         BackendStub.start().reset();
+        // Android creates the manifest's providers at process start; hycontrol takes its context from this one.
+        Robolectric.setupContentProvider(RuntimeContentProvider.class, "com.cyrania.android.teelishar.hycontrol.runtimeprovider");
         service = Robolectric.buildService(DownloadService.class).create().get();
         shadowOf(app()).setComponentNameAndServiceForBindService(
                 new ComponentName(app(), DownloadService.class), service.onBind(null));
@@ -121,6 +125,20 @@ public final class AppRun {
             for (int i = 0; i < g.getChildCount(); i++) {
                 collectTexts(g.getChildAt(i), out);
             }
+        }
+    }
+
+    /**
+     * A new process starts with no local receivers: drops the support library's LocalBroadcastManager singleton,
+     * which would otherwise keep the receivers of earlier tests' screens (they share the sandbox) and wake them.
+     */
+    public static void clearLocalBroadcasts() {
+        try {
+            java.lang.reflect.Field f = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 }

@@ -90,7 +90,7 @@ public class DownloadService {
     }
 
     /**
-     * Files are added on the thread this handler was bound to, not on the download thread.
+     * Adds a downloaded file to the list; downloadBitmap calls it directly, on the download thread.
      */
     static Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -125,9 +125,8 @@ public class DownloadService {
             }
             Message msg = new Message();
             msg.obj = file;
-            // The file is posted to the handler, but statDownloadNum runs at once, so onFinish can
-            // see the list before the last file is added.
-            handler.sendMessage(msg);
+            // Added here, before statDownloadNum counts it, so onFinish sees every file.
+            handler.handleMessage(msg);
             statDownloadNum(fileList);
             return file;
 

@@ -1,7 +1,8 @@
 // Stand-in for the app's servers (not in the repo): the API at http://app.example (api/*.java through RxManager,
 // JSON bodies, HttpResult {status,msg,data}, user from header "thn") and the old user centre at
 // http://service.example/ServiceAPI/usercenter/Manager.aspx (form posts chosen by "action", LoginEntity replies,
-// session cookie), plus the images and files their URLs point at. One HTTP server on 127.0.0.1:80; the host names
+// session cookie) and the web container's payment orders (/ServiceAPI/Api*, /demo/WxPayApi.aspx), plus the images and
+// files their URLs point at. One HTTP server on 127.0.0.1:80; the host names
 // reach it through stubs/hosts (-Djdk.net.hosts.file). Data: stubs/server/data.json; what users change lives in memory.
 package com.cyrania.android.teelishar.stub;
 
@@ -47,6 +48,7 @@ public final class BackendStub {
     private final Map<String, Long> tokens = new HashMap<>();     // "thn" token -> account ID
     private final Map<String, JsonObject> users = new HashMap<>(); // per user (ID or "visitor"): collects, comments, ...
     private int seq;
+    private int kickOutStatus;   // status for a call that needs a member but carries no live token
 
     public static synchronized BackendStub start() {
         Object running = System.getProperties().get(RUNNING);
@@ -86,6 +88,23 @@ public final class BackendStub {
         tokens.clear();
         users.clear();
         seq = 0;
+        kickOutStatus = 110;
+    }
+
+    /** The live data (reset() reloads the file): a test changes it to play other server data. */
+    public synchronized JsonObject data() {
+        return data;
+    }
+
+    /** What the server keeps for a user (account ID, or "visitor"): collects, kefu, csUid, ...; null if nothing. */
+    public synchronized JsonObject userState(String user) {
+        return users.get(user);
+    }
+
+    /** The server ends every session (thn token); later member calls are answered with this status: 110 or 998. */
+    public synchronized void endSessions(int status) {
+        tokens.clear();
+        kickOutStatus = status;
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
@@ -98,6 +117,8 @@ public final class BackendStub {
                 send(ex, 200, "application/octet-stream", file(path));
             } else if (path.equals("/ServiceAPI/usercenter/Manager.aspx")) {
                 send(ex, 200, "application/json; charset=utf-8", userCentre(ex, form(body)).toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.matches("/ServiceAPI/Api2?/|/demo/WxPayApi.aspx")) {
+                send(ex, 200, "application/json; charset=utf-8", pay(ex.getRequestURI().getQuery(), form(body)).toString().getBytes(StandardCharsets.UTF_8));
             } else {
                 JsonElement json = body.isBlank() ? null : JsonParser.parseString(body);
                 JsonObject result = api(path, json != null && json.isJsonObject() ? json.getAsJsonObject() : new JsonObject(),
@@ -200,7 +221,7 @@ public final class BackendStub {
                 break;
         }
         if (!path.matches("/(collect|message)/\\w+|/post/comment|/custservice/account/bind")) return null;
-        if (user == null) return result(110, "登录失效，请重新登录", JsonNull.INSTANCE);
+        if (user == null) return result(kickOutStatus, "登录失效，请重新登录", JsonNull.INSTANCE);
         JsonArray collects = state(me, "collects");
         switch (path) {
             case "/collect/list": {
@@ -324,6 +345,35 @@ public final class BackendStub {
             default:
                 return old(0, "未知的action");
         }
+    }
+
+    // ---- payments (hycontrol PayApi, base URL = hycontrol setting "server_address"): the order the pay SDK is given.
+    //      Alipay {id, items: order string}; WeChat Pay {id, data: prepay fields}, for an upgrade
+    //      {id, data: {CustomerUpgradeApply_ID, result: prepay fields}} ----
+
+    private JsonObject pay(String query, Map<String, String> f) {
+        if ("action=aliapppay".equals(query)) {
+            if (f.getOrDefault("OutTradeNo", "").isEmpty() || f.getOrDefault("TotalAmount", "").isEmpty()) return old(0, "订单信息不完整");
+            JsonObject r = old(1, "ok");
+            r.addProperty("items", "app_id=" + f.get("AppId") + "&biz_content={\"out_trade_no\":\"" + f.get("OutTradeNo")
+                    + "\",\"total_amount\":\"" + f.get("TotalAmount") + "\",\"subject\":\"" + f.getOrDefault("Body", "") + "\"}&sign=stand-in");
+            return r;
+        }
+        boolean upgrade = "action=Pay2Upgrade".equals(query);
+        JsonObject order = upgrade ? JsonParser.parseString(f.getOrDefault("json", "{}")).getAsJsonObject() : null;
+        String appId = upgrade ? str(order, "appId") : f.getOrDefault("appId", "");
+        if (appId.isEmpty() || !upgrade && !"action2=Pay2".equals(query)) return old(0, "支付参数错误");
+        JsonObject prepay = obj("appid", appId, "partnerid", "1900000109", "prepayid", "wx" + (++seq), "noncestr",
+                UUID.randomUUID().toString().replace("-", ""), "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", "stand-in");
+        JsonObject r = old(1, "ok");
+        if (upgrade) {
+            JsonObject d = new JsonObject();
+            d.addProperty("CustomerUpgradeApply_ID", seq);
+            d.add("result", prepay);
+            prepay = d;
+        }
+        r.add("data", prepay);
+        return r;
     }
 
     private JsonObject login(HttpExchange ex, JsonObject acc) {

@@ -56,7 +56,7 @@ public class CollectionsActivity
         viewModel.collList.observe(this, notices -> {
             // pageHander receives the current page number, so the load-more increment must happen
             // before the request is issued.
-            UIHelper.pageHander(mRv, mAdapter, this, notices, mPageNum, mPageSize);
+            UIHelper.pageHander(mRv, mAdapter, this, notices, mPageSize, mPageNum);
         });
 
         viewModel.queryCollectList(mPageNum, mPageSize);

@@ -435,6 +435,7 @@ public class DynamicFragment extends BaselazyLoadRvFragment<BeanListItem, Homepa
 
     @Override
     public void onRefresh() {
+        entity.pageNum = 1;
         sendRequest();
         super.onRefresh();
     }

@@ -99,8 +99,8 @@ public class WeeklyPushFragament extends BaselazyLoadRvFragment<SiftItemListEnti
 
         mRv.setBackgroundColor(getResources().getColor(R.color.weekly_bg));
 
-        // Each response is treated as one page; pageHander receives the flattened row count, which
-        // includes the time rows, not the raw group count.
+        // Each response is treated as one page; pageHander receives the flattened rows, which
+        // include the time rows, so load-more is then set from the raw group count.
         viewModel.recmdList.observe(this, lstRes -> {
             List<SiftItemListEntity> listSiftItemEntity = new ArrayList<>();
             for (SiftItemListEntity entity : lstRes) {
@@ -131,19 +131,19 @@ public class WeeklyPushFragament extends BaselazyLoadRvFragment<SiftItemListEnti
                 listSiftItemEntity.addAll(itemList);
             }
             UIHelper.pageHander(mRv, mAdapter, this, listSiftItemEntity, mPageSize, mPageNum);
+            mAdapter.setOnLoadMoreListener(lstRes.size() == mPageSize ? this : null, mRv);
         });
     }
 
     @Override
     protected void sendRequest() {
         super.sendRequest();
-        // Re-requests the current mPageNum; resetting it on refresh is left to the base class or
-        // the caller.
         viewModel.queryRecmd(mPageNum, mPageSize);
     }
 
     @Override
     public void onRefresh() {
+        mPageNum = 1;
         sendRequest();
         super.onRefresh();
     }

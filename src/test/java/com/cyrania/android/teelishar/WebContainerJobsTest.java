@@ -1,0 +1,198 @@
+package com.cyrania.android.teelishar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebViewClient;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyrania.android.teelishar.PluginActionsTest.Page;
+import com.cyrania.android.teelishar.PluginActionsTest.Reply;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.ChooseCardFromWXCardPackage;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.fw315.sdk.hycontrol.R;
+import net.fw315.sdk.hycontrol.api.HyControlSdk;
+import net.fw315.sdk.hycontrol.config.SharedPreferencesUtils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J35 the hycontrol web container; J36 WeChat's answers at the app's WXEntryActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebContainerJobsTest {
+    static final String URL = "http://webapp.example/a/query.aspx";
+
+    @Before
+    public void setUp() {
+        AppRun.device();
+        AppRun.clearLocalBroadcasts();
+    }
+
+    /** The rows of the "more" menu, opened with the toolbar's button. */
+    static List<View> menu(Page page) {
+        page.activity.findViewById(R.id.tv_more).performClick();
+        ListView list = shadowOf(AppRun.app()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_title_other);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(list.getAdapter().getView(i, null, list));
+        }
+        return rows;
+    }
+
+    @Test
+    public void j35_pageInTheContainer() throws Exception {
+        // the session string hycontrol syncs into the WebView for base_url (nothing in the app writes it)
+        SharedPreferencesUtils.put(AppRun.app(), "cookie", "ASP.NET_SessionId=s1");
+        Page page = Page.open(URL);
+        assertEquals(URL, shadowOf(page.web).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie("http://webapp.example").contains("ASP.NET_SessionId=s1"));
+        shadowOf(page.web).getWebChromeClient().onReceivedTitle(page.web, "防伪查询");
+        View bar = page.activity.findViewById(R.id.rl_toolbar);
+        assertEquals(List.of("关闭", "防伪查询", "更多"), AppRun.texts(bar));
+
+        List<View> rows = menu(page);
+        List<String> items = new ArrayList<>();
+        rows.forEach(r -> items.add(((TextView) r.findViewById(R.id.tv_item)).getText().toString()));
+        assertEquals(List.of("首页", "后台首页", "扫一扫", "刷新", "分享"), items);
+        rows.get(1).findViewById(R.id.ll_item).performClick();
+        assertEquals("http://webapp.example", shadowOf(page.web).getLastLoadedUrl());
+        menu(page).get(3).findViewById(R.id.ll_item).performClick();
+        assertEquals(1, shadowOf(page.web).getReloadInvocations());
+
+        page.activity.findViewById(R.id.tv_nav_close).performClick();
+        assertTrue(page.activity.isFinishing());
+        assertEquals(1, PluginActionsTest.broadcasts("net.hy315.hycontrol.gotoHomeBack").size());
+    }
+
+    @Test
+    public void containerErrorViewAndBack() throws Exception {
+        Page page = Page.open(URL);
+        WebViewClient client = shadowOf(page.web).getWebViewClient();
+        View error = page.activity.findViewById(R.id.rl_error_view);
+        client.onPageStarted(page.web, URL, null);
+        client.onReceivedError(page.web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", URL);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(View.GONE, page.activity.findViewById(R.id.rl_container).getVisibility());
+        assertEquals(List.of("网络异常，请检查网络", "点击重新加载"), AppRun.texts(error));
+        page.activity.findViewById(R.id.tv_load_again).performClick();
+        assertEquals(1, shadowOf(page.web).getReloadInvocations());
+        client.onPageFinished(page.web, URL);
+        assertEquals(View.GONE, error.getVisibility());
+
+        // a page whose title says it could not be opened shows the error view too
+        shadowOf(page.web).getWebChromeClient().onReceivedTitle(page.web, "网页无法打开");
+        assertEquals(View.VISIBLE, error.getVisibility());
+
+        // back walks the page's history first, then leaves the container
+        shadowOf(page.web).pushEntryToHistory(URL);
+        shadowOf(page.web).pushEntryToHistory(URL + "?code=1");
+        client.onPageStarted(page.web, URL, null);
+        client.onPageFinished(page.web, URL);
+        View back = page.activity.findViewById(R.id.tv_nav_back);
+        assertEquals(View.VISIBLE, back.getVisibility());
+        back.performClick();
+        assertEquals(1, shadowOf(page.web).getGoBackInvocations());
+        shadowOf(page.web).setCanGoBack(false);
+        back.performClick();
+        assertTrue(page.activity.isFinishing());
+    }
+
+    /** As WeChat answers: an intent to the app's WXEntryActivity with the response bundle and WeChat's signature. */
+    static Activity weChatAnswers(BaseResp resp) throws Exception {
+        Bundle b = new Bundle();
+        resp.toBundle(b);
+        String content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
+        int sdk = com.tencent.mm.opensdk.constants.Build.SDK_INT;
+        ComponentName entry = new ComponentName(AppRun.app(), "com.cyrania.android.teelishar.wxapi.WXEntryActivity");
+        Intent intent = new Intent().setComponent(entry).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtras(b)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", sdk)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, "com.tencent.mm"));
+        String target = AppRun.app().getPackageManager().getActivityInfo(entry, 0).targetActivity;
+        return Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** The login code goes to WeChat's token service (api.weixin.qq.com, out of reach here). */
+    @Test
+    public void j36_weChatLoginCode() throws Exception {
+        HyControlSdk.init(AppRun.app()).isDebug(true); // the SDK logs its requests
+        try {
+            Page.open(URL);
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.errCode = BaseResp.ErrCode.ERR_OK;
+            resp.code = "wx-code-demo";
+            resp.state = "wechat_login";
+            assertTrue(weChatAnswers(resp).isFinishing());
+            assertTrue(PluginActionsTest.waitFor(() -> "获取token失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+            assertTrue(ShadowLog.getLogsForTag("HyControl").stream().anyMatch(l -> l.msg.contains("--> GET https://api.weixin.qq.com"
+                    + "/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=wx-code-demo&grant_type=authorization_code")));
+            assertNull(SharedPreferencesUtils.getString("wxuserinfo_key", null));
+        } finally {
+            HyControlSdk.init(AppRun.app()).isDebug(false);
+        }
+    }
+
+    /** Other answers go to the page's open call: the card list, "done", or the error by code. */
+    @Test
+    public void weChatAnswersToTheOpenCall() throws Exception {
+        Page page = Page.open(URL);
+        JSONObject share = new JSONObject("{title:'新品',link:'http://webapp.example/a/p.aspx',imgUrl:'',desc:'茶'}");
+        String call = page.exec("ShareLink", share);
+        ChooseCardFromWXCardPackage.Resp cards = new ChooseCardFromWXCardPackage.Resp();
+        cards.errCode = BaseResp.ErrCode.ERR_OK;
+        cards.cardItemList = "[{\"card_id\":\"pCard1\",\"encrypt_code\":\"E1\",\"app_id\":\"wx0001\"}]";
+        weChatAnswers(cards);
+        Reply r = page.reply(call);
+        assertTrue(r.ok());
+        assertEquals("pCard1", new JSONObject(r.payload()).getJSONArray("data").getJSONObject(0).getString("card_id"));
+
+        call = page.exec("ShareLink", share);
+        SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
+        shared.errCode = BaseResp.ErrCode.ERR_OK;
+        weChatAnswers(shared);
+        assertEquals("操作成功", page.reply(call).json().getString("messages"));
+
+        int[] codes = {BaseResp.ErrCode.ERR_COMM, BaseResp.ErrCode.ERR_UNSUPPORT, BaseResp.ErrCode.ERR_BAN};
+        String[] says = {"普通错误", "普通错误", "未知错误"};
+        for (int i = 0; i < codes.length; i++) {
+            call = page.exec("ShareLink", share);
+            shared.errCode = codes[i];
+            weChatAnswers(shared);
+            Reply e = page.reply(call);
+            assertFalse(e.ok());
+            assertEquals(codes[i], e.json().getInt("id"));
+            assertEquals(says[i], e.json().getString("messages"));
+        }
+        // the user cancelled or refused: the page hears nothing
+        call = page.exec("ShareLink", share);
+        shared.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        weChatAnswers(shared);
+        page.noReply(call);
+    }
+}
