@@ -2,6 +2,7 @@ package com.cyrania.android.teelishar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -56,10 +58,10 @@ public class AccountJobsTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** Clicks a view and lets the screen settle (ButterKnife ignores a second click in the same frame). */
+    /** Clicks a view and runs the frame (ButterKnife ignores a second click within one frame). */
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
-        AppRun.waitFor(() -> false, 300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for the app to start an activity of this class (others started before it are passed over). */
@@ -120,7 +122,7 @@ public class AccountJobsTest {
             @SuppressWarnings("unchecked")
             Class<Activity> target = (Class<Activity>) Class.forName(alias.targetActivity);
             Activity entry = Robolectric.buildActivity(target, i).setup().get();
-            AppRun.waitFor(() -> false, 300);
+            shadowOf(Looper.getMainLooper()).idle();
             return entry;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
@@ -138,6 +140,8 @@ public class AccountJobsTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         assertTrue(login.isFinishing());
         assertEquals(Long.valueOf(10086), User.userId());
+        assertEquals(SpUtil.getString("thn", null), TeelisharApp.sHeaders.get("thn"));   // the new system's token
+        assertNotNull(TeelisharApp.sHeaders.get("thn"));
         shell(main);
         LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
         assertEquals("demo", ((EditText) again.findViewById(R.id.acc_et)).getText().toString());
@@ -161,7 +165,6 @@ public class AccountJobsTest {
         type(login, R.id.pwd_et, "654321");
         click(login, R.id.login_btn);
         assertTrue(AppRun.waitFor(() -> "用户名或密码错误".equals(toast()), 5000));   // id 0: the user centre's message
-        AppRun.settle();
         assertNull(shadowOf(AppRun.app()).getNextStartedActivity());
         assertTrue(User.get().isVisitor());
         assertFalse(login.isFinishing());
@@ -187,7 +190,6 @@ public class AccountJobsTest {
         click(login, R.id.wx_login_tv);
         wechatAnswers("wx-code-new");   // a WeChat user no account is bound to: id 0
         assertTrue(AppRun.waitFor(() -> "该微信未绑定账号".equals(toast()), 5000));
-        AppRun.settle();
         assertNull(shadowOf(AppRun.app()).getNextStartedActivity());
         assertTrue(User.get().isVisitor());
     }
@@ -251,6 +253,7 @@ public class AccountJobsTest {
             assertEquals(status + "", "登录失效，请重新登录！", toast());
             assertTrue(User.get().isVisitor());
             assertTrue(AppRun.waitFor(shell.get()::isFinishing, 2000));
+            shell.pause().stop().destroy();
             BackendStub.start().reset();
         }
     }

@@ -76,14 +76,13 @@ public class HomeJobsTest {
         LaunchJobsTest.quiet();
     }
 
-    /** The shell after launch; waits for the Home tab's grid (header row + rows) unless told otherwise. */
-    private View home(int rows) {
+    /** The shell after launch, once the Home tab's list holds this many rows (the header row included). */
+    private void home(int rows) {
         main = LaunchJobsTest.launch();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomePageFragment) home = f.getView();
         }
         assertTrue("home data", AppRun.waitFor(() -> count(rv(home)) == rows, 5000));
-        return home;
     }
 
     private static RecyclerView rv(View v) {
@@ -95,7 +94,7 @@ public class HomeJobsTest {
     }
 
     /** The row at an adapter position, scrolled into view as the user would. */
-    static View row(RecyclerView rv, int position) {
+    private static View row(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
         assertTrue(AppRun.waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null, 2000));
         return rv.findViewHolderForAdapterPosition(position).itemView;
@@ -289,7 +288,7 @@ public class HomeJobsTest {
         assertEquals("https://teelishar.example/check?code=42", result.getStringExtra("SCAN_RESULT"));
         // Home reads the result and does nothing with it
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK, result);
-        AppRun.settle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(main.isFinishing());
         assertNull(shadowOf(AppRun.app()).getNextStartedActivity());
     }

@@ -84,6 +84,7 @@ public class LaunchJobsTest {
     static void quiet() {
         OkHttpClient client = ReflectionHelpers.getField(RxManager.getInstance(), "mClient");
         assertTrue(AppRun.waitFor(() -> client == null || client.dispatcher().runningCallsCount() == 0, 5000));
+        AppRun.waitFor(() -> false, 60); // the last reply's hand-over to the main thread
     }
 
     /** Splash → (1.5 s) → MainActivity, waited for until the kefu login has built the tabs. */

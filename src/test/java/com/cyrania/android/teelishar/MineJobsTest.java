@@ -74,6 +74,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -117,7 +118,7 @@ public class MineJobsTest {
 
     static void click(View v) {
         v.performClick();
-        AppRun.waitFor(() -> false, 300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static View withText(View root, String text) {
@@ -223,7 +224,7 @@ public class MineJobsTest {
 
     @Test
     public void messagesShowUnreadDotListsAndMarkRead() {
-        org.robolectric.android.controller.ActivityController<MainActivity> main = member();
+        ActivityController<MainActivity> main = member();
         MainActivity shell = main.get();
         View dot = mine(shell).findViewById(R.id.red_point);
         assertTrue(AppRun.waitFor(() -> dot.getVisibility() == View.VISIBLE, 5000));   // m1 and m3 are unread
