@@ -409,6 +409,8 @@ public class TeelisharApp extends App {
 
     WeChat.saveAppId(this, "YOUR_WX_APP_ID");
     WeChat.saveSecert(this, "YOUR_WX_APP_SECRET");
+    // 支付订单的服务器地址
+    SharedPreferencesUtils.put(this, Constants.SERVER_ADDRESS, "http://service.example/");
     IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", true);
     // 将appId注册到微信
     api.registerApp("YOUR_WX_APP_ID");

@@ -2,12 +2,12 @@ package com.cyrania.android.teelishar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -27,11 +27,9 @@ import com.cyrania.android.teelishar.ui.login.LoginActivity;
 import com.cyrania.android.teelishar.util.SpUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +45,6 @@ public class ArticleJobsTest {
     @Before
     public void setUp() {
         FeedJobsTest.device();
-    }
-
-    @After
-    public void tearDown() {
-        FileDownloader.getImpl().unBindService();
     }
 
     /** demo logs in with the password on the login screen; the chain ends when it opens the main shell. */
@@ -112,6 +105,7 @@ public class ArticleJobsTest {
         logIn();
         WebViewActivity member = article(2);
         String token = SpUtil.getString("thn", null);
+        assertNotNull(token);
         assertEquals("http://portal.example/index.html#/web/article/detial?id=1003&token=" + token,
                 shadowOf(web(member)).getLastLoadedUrl());
         assertEquals(View.VISIBLE, member.findViewById(R.id.title_bar_right_img).getVisibility());
@@ -146,9 +140,19 @@ public class ArticleJobsTest {
         assertTrue(AppRun.texts(sheet.getContentView()).containsAll(java.util.List.of("微信好友", "朋友圈", "取消")));
         // no WeChat on the device: Moments says so and the sheet stays; a chat share closes it
         sheet.getContentView().findViewById(R.id.wechattimeline).performClick();
+        assertEquals("请您先安装微信客户端", FeedJobsTest.toast());
         assertTrue(sheet.isShowing());
         sheet.getContentView().findViewById(R.id.wechatsesion).performClick();
         assertFalse(sheet.isShowing());
+    }
+
+    @Test
+    public void shareInfoWithDataNullShowsTheMessageAndNoSheet() {
+        BackendStub.start().data().getAsJsonObject("posts").remove("1003");
+        WebViewActivity a = article(2);
+        tap(a, R.id.title_bar_right_btn);
+        assertTrue(AppRun.waitFor(() -> "文章不存在".equals(FeedJobsTest.toast()), 5000));
+        assertNull(shadowOf(AppRun.app()).getLatestPopupWindow());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.cyrania.android.teelishar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -33,12 +33,16 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.liulishuo.filedownloader.FileDownloadServiceProxy;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +50,6 @@ import java.util.function.BooleanSupplier;
 
 import net.fw315.sdk.hycontrol.config.Md5Util;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,23 +70,10 @@ public class FeedJobsTest {
         device();
     }
 
-    @After
-    public void tearDown() {
-        // the process ends: FileDownloader's connection to this test's service goes with it
-        FileDownloader.getImpl().unBindService();
-    }
-
     /** A fresh device for a visitor who has agreed; FileDownloader's service binds as Android binds it. */
     static void device() {
         AppRun.device();
         AppRun.clearLocalBroadcasts();
-        try {   // a new process: ButterKnife takes clicks again (a test may end before its re-enable ran)
-            java.lang.reflect.Field f = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            f.setAccessible(true);
-            f.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         User.get().reset();
         SpUtil.setBoolean("agreetment", true);
         Intent fd = new Intent(AppRun.app(), FileDownloadService.SeparateProcessService.class);
@@ -91,6 +81,20 @@ public class FeedJobsTest {
                 Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get().onBind(fd));
         // that service lives in its own process on a device; here it took over the app side's snapshot flow
         MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        // as in a new process: no connection to an earlier test's service, and ButterKnife takes clicks
+        // (a test may end before its re-enable ran; the sandbox is shared)
+        try {
+            if (FileDownloader.getImpl().isServiceConnected()) {
+                Field guard = FileDownloadServiceProxy.class.getDeclaredField("handler");
+                guard.setAccessible(true);
+                ((ServiceConnection) guard.get(FileDownloadServiceProxy.getImpl())).onServiceDisconnected(fd.getComponent());
+            }
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static String toast() {
@@ -173,6 +177,19 @@ public class FeedJobsTest {
         return r.get("dynamicId").getAsInt() + ":" + r.get("type").getAsInt();
     }
 
+    /** Post 303's one picture, saved to the album before. */
+    static void albumOnDisk() {
+        String url = "http://app.example/img/dyn-303-1.png";
+        File saved = new File(Environment.getExternalStorageDirectory(), "teelishar_files/image_files/"
+                + Md5Util.String2MD5(url) + "/" + Md5Util.String2MD5(url) + ".png");
+        try {
+            saved.getParentFile().mkdirs();
+            java.nio.file.Files.write(saved.toPath(), new byte[] {1});
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static JsonArray serverData(String name) {
         return BackendStub.start().data().getAsJsonArray(name);
     }
@@ -193,6 +210,27 @@ public class FeedJobsTest {
         assertEquals("http://portal.example/index.html#/web/article/detial?id=1003", open.getStringExtra("url"));
     }
 
+    @Test
+    public void weeklyLoadsOlderWeeksPageByPageAndRefreshStartsOver() {
+        for (int i = 1; i <= 9; i++) {
+            serverData("weekly").add(JsonParser.parseString(String.format("{time:'2024-02-%02d 08:00:00',itemList:"
+                    + "[{title:'往期推荐%d',postId:'1003',imgUrl:'http://app.example/img/old.png',sort:1}]}", 28 - i, i)));
+        }
+        WeeklyPushFragament weekly = tab(1, WeeklyPushFragament.class);
+        RecyclerView rv = rv(weekly);
+        // 10 groups a page: 3 + 7 single groups, each with its time row, and the header
+        assertEquals(1 + 9 + 7 * 2, rv.getAdapter().getItemCount());
+        // the end of a full page asks for page 2 (2 groups); a short page ends paging
+        assertEquals(1 + 9 + 9 * 2, scrollToEnd(rv));
+        assertTrue(rows(rv).contains("往期推荐9"));
+
+        // pulling to refresh starts again at page 1, with what the server has now
+        serverData("weekly").remove(0);
+        pullToRefresh(weekly);
+        AppRun.waitFor(() -> rv.getAdapter().getItemCount() == 1 + 5 + 8 * 2, 5000);
+        assertEquals(1 + 5 + 8 * 2, rv.getAdapter().getItemCount());
+        assertEquals("普洱茶的仓储知识", AppRun.texts(row(rv, 1)).get(0));
+    }
 
     @Test
     public void dynamicTabShowsPostsAndExpandsLongText() {
@@ -262,11 +300,31 @@ public class FeedJobsTest {
         Intent wx = shadowOf(AppRun.app()).getNextStartedActivity();
         assertEquals("com.tencent.mm.ui.LauncherUI", wx.getComponent().getClassName());
 
-        // WeChat's share result comes back as the local broadcast "share_success" (its sender is not in the repo)
+        // a share result: the local broadcast "share_success" (the WeChat entry sends it for an OK share answer)
         LocalBroadcastManager.getInstance(AppRun.app()).sendBroadcast(new Intent("share_success"));
         assertTrue(AppRun.waitFor(() -> reports().size() == 2, 3000));
         assertEquals("303:1", report(0));
         assertEquals("303:2", report(1));
+    }
+
+    @Test
+    public void sharingASavedPostToAWeChatChatIsReportedWhenWeChatAnswersOk() throws Exception {
+        albumOnDisk();
+        RecyclerView rv = rv(tab(2, DynamicFragment.class));
+        row(rv, 3).findViewById(R.id.iv_wechat).performClick();
+        // the SDK's isWXAppInstalled() is false: no request goes out, no screen opens; WeChat's answers are played
+        assertNull(shadowOf(AppRun.app()).getNextStartedActivity());
+        SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
+        shared.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        WebContainerJobsTest.weChatAnswers(shared);
+        AppRun.waitFor(() -> false, 500);
+        assertEquals("a cancelled share is not reported", 0, reports().size());
+        shared.errCode = BaseResp.ErrCode.ERR_OK;
+        WebContainerJobsTest.weChatAnswers(shared);
+        assertTrue(AppRun.waitFor(() -> reports().size() == 1, 3000));
+        AppRun.waitFor(() -> false, 500);
+        assertEquals(1, reports().size());
+        assertEquals("303:2", report(0));
     }
 
     @Test
@@ -295,7 +353,7 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void shareRulesSavedAlbumNoWeChatAndQuickTaps() throws Exception {
+    public void shareRulesSavedAlbumNoWeChatAndQuickTaps() {
         RecyclerView rv = rv(tab(2, DynamicFragment.class));
         // a share result with no saved post before it reports nothing
         LocalBroadcastManager.getInstance(AppRun.app()).sendBroadcast(new Intent("share_success"));
@@ -303,11 +361,7 @@ public class FeedJobsTest {
         assertEquals(0, reports().size());
 
         // the album is on disk from an earlier save and the device has no WeChat
-        String url = "http://app.example/img/dyn-303-1.png";
-        File saved = new File(Environment.getExternalStorageDirectory(), "teelishar_files/image_files/"
-                + Md5Util.String2MD5(url) + "/" + Md5Util.String2MD5(url) + ".png");
-        assertTrue(saved.getParentFile().mkdirs());
-        java.nio.file.Files.write(saved.toPath(), new byte[] {1});
+        albumOnDisk();
         shadowOf(AppRun.app()).checkActivities(true);
         row(rv, 3).findViewById(R.id.iv_wechat_friends).performClick();
         assertNull("nothing is downloaded again", shadowOf(AppRun.app()).peekNextStartedService());
@@ -315,7 +369,7 @@ public class FeedJobsTest {
         // within 3 s of the last accepted tap the next one is turned away
         row(rv, 3).findViewById(R.id.save_album).performClick();
         assertEquals("操作太频繁，稍后再试", toast());
-        // the share that followed the save is reported, once
+        // a share after the accepted tap is reported, once
         LocalBroadcastManager.getInstance(AppRun.app()).sendBroadcast(new Intent("share_success"));
         LocalBroadcastManager.getInstance(AppRun.app()).sendBroadcast(new Intent("share_success"));
         assertTrue(AppRun.waitFor(() -> reports().size() == 1, 3000));

@@ -39,6 +39,7 @@ import com.cyrania.android.teelishar.ui.activities.WebViewActivity;
 import com.cyrania.android.teelishar.ui.comm.fragment.MineFragment;
 import com.cyrania.android.teelishar.util.SpUtil;
 import com.cyrania.android.teelishar.util.Util;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.liulishuo.filedownloader.FileDownloadServiceProxy;
@@ -61,14 +62,11 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-import net.fw315.sdk.hycontrol.api.HyControlSdk;
-
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,7 +75,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 /** J27–J32, J34: the Mine tab of a member (demo) and what it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,11 +99,6 @@ public class MineJobsTest {
                 throw new AssertionError(e);
             }
         }
-    }
-
-    @After
-    public void tearDown() {
-        HyControlSdk.init(AppRun.app()).isDebug(false);
     }
 
     static View mine(MainActivity shell) {
@@ -289,17 +281,25 @@ public class MineJobsTest {
     }
 
     @Test
-    public void bindWechatAsksWechatsServerForTheToken() {
-        HyControlSdk.init(AppRun.app()).isDebug(true);   // the SDK's HTTP log shows the request it sends
+    public void bindWechatWithTheUserFromWechatsTokenService() {
+        JsonArray binds = BackendStub.start().data().getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("wxBinds");
+        binds.remove(0);   // demo has no WeChat bound yet
         MainActivity shell = member().get();
         TextView label = mine(shell).findViewById(R.id.bind_wx).findViewById(R.id.key);
-        assertTrue(AppRun.waitFor(() -> "解绑微信".equals(label.getText().toString()), 5000));   // bound on the server
-        click(mine(shell).findViewById(R.id.bind_wx));   // not bound from this device: bind
+        assertTrue(AppRun.waitFor(() -> "绑定微信".equals(label.getText().toString()), 5000));
+        // a code WeChat's token service doesn't know (errcode 40029, then no user): the app's failure toast, nothing bound
+        click(mine(shell).findViewById(R.id.bind_wx));
+        AccountJobsTest.wechatAnswers("wx-code-unknown");
+        assertTrue(AppRun.waitFor(() -> "操作失败".equals(toast()), 10000));
+        assertEquals(0, binds.size());
+
+        SpUtil.setString("wx_user_info", null);   // the failed bind saved WeChat's empty user: the next tap would unbind
+        click(mine(shell).findViewById(R.id.bind_wx));
         AccountJobsTest.wechatAnswers("wx-code-new");
-        assertTrue(AppRun.waitFor(() -> "获取token失败".equals(toast()), 10000));   // api.weixin.qq.com is out of reach
-        assertTrue(ShadowLog.getLogsForTag("HyControl").stream().anyMatch(l -> l.msg.equals("text: --> GET "
-                + "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET"
-                + "&code=wx-code-new&grant_type=authorization_code")));
+        assertTrue(AppRun.waitFor(() -> "绑定成功".equals(toast()), 10000));
+        assertEquals("解绑微信", label.getText().toString());
+        assertEquals("oWx-new", binds.get(0).getAsJsonObject().get("openid").getAsString());
+        assertEquals("茶友阿林", binds.get(0).getAsJsonObject().get("nickname").getAsString());
     }
 
     @Test

@@ -334,10 +334,9 @@ public class PluginActionsTest {
         assertEquals("0", installed.getJSONObject("weixin").getString("isInstall"));
     }
 
-    /** PayApi's server is the hycontrol setting server_address (nothing in the app sets it): the payments' host. */
+    /** PayApi's server is the hycontrol setting server_address, which the app sets: the order comes from there. */
     @Test
     public void paymentsEndUnpaid() throws Exception {
-        SharedPreferencesUtils.put(AppRun.app(), "server_address", "http://service.example/");
         Page page = Page.open(URL);
         Reply ali = page.reply(page.exec("AliPay", new JSONObject("{AppId:'2021000000000001',Body:'代理升级',"
                 + "OutTradeNo:'T1001',TotalAmount:'0.01',CallbackUrl:'http://webapp.example/pay/notify',OrderVerify:'v1'}")));

@@ -2,7 +2,6 @@ package com.cyrania.android.teelishar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fw315.sdk.hycontrol.R;
-import net.fw315.sdk.hycontrol.api.HyControlSdk;
 import net.fw315.sdk.hycontrol.config.SharedPreferencesUtils;
 
 import org.json.JSONObject;
@@ -36,8 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * J35 the hycontrol web container; J36 WeChat's answers at the app's WXEntryActivity.
@@ -138,24 +134,23 @@ public class WebContainerJobsTest {
         return Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class), intent).setup().get();
     }
 
-    /** The login code goes to WeChat's token service (api.weixin.qq.com, out of reach here). */
+    /** A page's WeChatLogin: WeChat's code goes to its token service, the user info back to the page and the SDK. */
     @Test
     public void j36_weChatLoginCode() throws Exception {
-        HyControlSdk.init(AppRun.app()).isDebug(true); // the SDK logs its requests
-        try {
-            Page.open(URL);
-            SendAuth.Resp resp = new SendAuth.Resp();
-            resp.errCode = BaseResp.ErrCode.ERR_OK;
-            resp.code = "wx-code-demo";
-            resp.state = "wechat_login";
-            assertTrue(weChatAnswers(resp).isFinishing());
-            assertTrue(PluginActionsTest.waitFor(() -> "获取token失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
-            assertTrue(ShadowLog.getLogsForTag("HyControl").stream().anyMatch(l -> l.msg.contains("--> GET https://api.weixin.qq.com"
-                    + "/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=wx-code-demo&grant_type=authorization_code")));
-            assertNull(SharedPreferencesUtils.getString("wxuserinfo_key", null));
-        } finally {
-            HyControlSdk.init(AppRun.app()).isDebug(false);
-        }
+        Page page = Page.open(URL);
+        String login = page.exec("WeChatLogin");   // no WeChat on the device: the toast; WeChat's answer is played
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "wx-code-demo";
+        resp.state = "wechat_login";
+        weChatAnswers(resp);
+        Reply r = page.reply(login);
+        assertTrue(r.ok());
+        assertEquals("获取用户信息成功", r.json().getString("messages"));
+        assertEquals("oWx-demo", r.json().getJSONObject("items").getString("openid"));
+        assertEquals("小茶", r.json().getJSONObject("items").getString("nickname"));
+        Reply user = page.reply(page.exec("getWXUser"));
+        assertEquals("oWx-demo", user.json().getJSONObject("items").getString("openid"));
     }
 
     /** Other answers go to the page's open call: the card list, "done", or the error by code. */

@@ -11,6 +11,7 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.ChooseCardFromWXCardPackage;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
@@ -80,6 +81,10 @@ public class EntryActivity extends Activity implements IWXAPIEventHandler {
         .sendBroadcast(new Intent("code").putExtra("code", ((SendAuth.Resp) resp).code))) {
       this.finish();
       return;
+    }
+    // the Dynamic tab reports a share that WeChat answers OK on the local broadcast "share_success"
+    if (resp instanceof SendMessageToWX.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK) {
+      LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("share_success"));
     }
 
     switch (resp.errCode) {

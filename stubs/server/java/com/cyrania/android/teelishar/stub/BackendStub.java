@@ -2,8 +2,10 @@
 // JSON bodies, HttpResult {status,msg,data}, user from header "thn") and the old user centre at
 // http://service.example/ServiceAPI/usercenter/Manager.aspx (form posts chosen by "action", LoginEntity replies,
 // session cookie) and the web container's payment orders (/ServiceAPI/Api*, /demo/WxPayApi.aspx), plus the images and
-// files their URLs point at. One HTTP server on 127.0.0.1:80; the host names
-// reach it through stubs/hosts (-Djdk.net.hosts.file). Data: stubs/server/data.json; what users change lives in memory.
+// files their URLs point at; and WeChat's token service (a sign-in service, https://api.weixin.qq.com /sns/*).
+// One HTTP server on 127.0.0.1:80 and an HTTPS one on 127.0.0.1:443, whose key pair the build makes with keytool and
+// hands to the JVM as its trust store (javax.net.ssl.trustStore); the host names reach them through stubs/hosts
+// (-Djdk.net.hosts.file). Data: stubs/server/data.json; what users change lives in memory.
 package com.cyrania.android.teelishar.stub;
 
 import com.google.gson.JsonArray;
@@ -13,10 +15,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
@@ -24,55 +29,79 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class BackendStub {
 
-    /** System property holding the running HttpServer, so a copy of this class in another class loader
+    /** System property holding the running servers (HttpServer[]), so a copy of this class in another class loader
      *  (another Robolectric sandbox) can stop it before binding port 80 again. */
     private static final String RUNNING = "teelishar.backendStub";
     private static final String SESSION = "ASP.NET_SessionId";
     private static BackendStub instance;
 
-    private final HttpServer server;
+    private final HttpServer[] servers;
     private JsonObject data;
     private final Map<String, Long> sessions = new HashMap<>();   // old user centre cookie -> account ID
     private final Map<String, Long> tokens = new HashMap<>();     // "thn" token -> account ID
     private final Map<String, JsonObject> users = new HashMap<>(); // per user (ID or "visitor"): collects, comments, ...
+    private final Map<String, String> wxTokens = new HashMap<>();  // WeChat access token -> openid
+    private final Set<String> wxUsedCodes = new HashSet<>();       // a WeChat code is exchanged once
     private int seq;
     private int kickOutStatus;   // status for a call that needs a member but carries no live token
 
     public static synchronized BackendStub start() {
         Object running = System.getProperties().get(RUNNING);
-        if (instance != null && running == instance.server) return instance;
-        if (running instanceof HttpServer) ((HttpServer) running).stop(0);
+        if (instance != null && running == instance.servers) return instance;
+        if (running instanceof HttpServer[]) for (HttpServer s : (HttpServer[]) running) s.stop(0);
         try {
             instance = new BackendStub();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
         return instance;
     }
 
-    private BackendStub() throws IOException {
+    private BackendStub() throws IOException, GeneralSecurityException {
         reset();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        server.createContext("/", this::handle);
-        server.start();
-        System.getProperties().put(RUNNING, server);
+        // the TLS key pair: the trust store the build made for the JVM holds it
+        char[] pass = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(Paths.get(System.getProperty("javax.net.ssl.trustStore")))) {
+            keys.load(in, pass);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, pass);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        servers = new HttpServer[] {HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0), https};
+        for (HttpServer s : servers) {
+            s.createContext("/", this::handle);
+            s.start();
+        }
+        System.getProperties().put(RUNNING, servers);
     }
 
     public synchronized void stop() {
-        server.stop(0);
-        System.getProperties().remove(RUNNING, server);
+        for (HttpServer s : servers) s.stop(0);
+        System.getProperties().remove(RUNNING, servers);
         if (instance == this) instance = null;
     }
 
@@ -87,6 +116,8 @@ public final class BackendStub {
         sessions.clear();
         tokens.clear();
         users.clear();
+        wxTokens.clear();
+        wxUsedCodes.clear();
         seq = 0;
         kickOutStatus = 110;
     }
@@ -117,6 +148,10 @@ public final class BackendStub {
                 send(ex, 200, "application/octet-stream", file(path));
             } else if (path.equals("/ServiceAPI/usercenter/Manager.aspx")) {
                 send(ex, 200, "application/json; charset=utf-8", userCentre(ex, form(body)).toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/sns/")) {
+                JsonObject r = weChat(path, form(ex.getRequestURI().getRawQuery()));
+                if (r == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                else send(ex, 200, "application/json; charset=utf-8", r.toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.matches("/ServiceAPI/Api2?/|/demo/WxPayApi.aspx")) {
                 send(ex, 200, "application/json; charset=utf-8", pay(ex.getRequestURI().getQuery(), form(body)).toString().getBytes(StandardCharsets.UTF_8));
             } else {
@@ -376,6 +411,41 @@ public final class BackendStub {
         return r;
     }
 
+    // ---- WeChat's token service (api.weixin.qq.com): the app's id and secret exchange a code of wxCodes, once, for an
+    //      access token; the token with its openid gives the WeChat user of wxUsers. Errors as WeChat gives them ----
+
+    private JsonObject weChat(String path, Map<String, String> q) {
+        switch (path) {
+            case "/sns/oauth2/access_token": {
+                JsonObject app = data.getAsJsonObject("wxApp");
+                if (!str(app, "appid").equals(q.get("appid"))) return wxError(40013, "invalid appid");
+                if (!str(app, "secret").equals(q.get("secret"))) return wxError(40125, "invalid appsecret");
+                String code = q.getOrDefault("code", "");
+                JsonElement openid = data.getAsJsonObject("wxCodes").get(code);
+                if (openid == null || !wxUsedCodes.add(code)) return wxError(40029, "invalid code");
+                String token = UUID.randomUUID().toString().replace("-", "");
+                wxTokens.put(token, openid.getAsString());
+                JsonObject r = obj("access_token", token, "refresh_token", UUID.randomUUID().toString().replace("-", ""),
+                        "openid", openid.getAsString(), "scope", "snsapi_userinfo");
+                r.addProperty("expires_in", 7200);
+                return r;
+            }
+            case "/sns/userinfo": {
+                String openid = wxTokens.get(q.getOrDefault("access_token", ""));
+                JsonElement user = openid != null && openid.equals(q.get("openid")) ? data.getAsJsonObject("wxUsers").get(openid) : null;
+                return user == null ? wxError(40001, "invalid credential, access_token is invalid or not latest") : user.getAsJsonObject();
+            }
+            default:
+                return null;
+        }
+    }
+
+    private static JsonObject wxError(int code, String msg) {
+        JsonObject r = obj("errmsg", msg);
+        r.addProperty("errcode", code);
+        return r;
+    }
+
     private JsonObject login(HttpExchange ex, JsonObject acc) {
         String session = UUID.randomUUID().toString().replace("-", "");
         sessions.put(session, acc.get("ID").getAsLong());
@@ -522,6 +592,7 @@ public final class BackendStub {
 
     private static Map<String, String> form(String body) {
         Map<String, String> f = new HashMap<>();
+        if (body == null) return f;
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) f.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
