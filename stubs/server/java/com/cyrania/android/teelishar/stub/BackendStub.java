@@ -233,7 +233,7 @@ public final class BackendStub {
             case "/user/login": {
                 JsonObject acc = account(num(b, "userId", 0));
                 if (acc == null || !sign(str(b, "userId")).equals(str(b, "s"))) return no("登录失败");
-                String token = UUID.randomUUID().toString().replace("-", "");
+                String token = randomId();
                 tokens.put(token, acc.get("ID").getAsLong());
                 JsonObject r = obj("token", token, "nickName", str(acc, "UserName"), "phone", str(acc, "Phone"));
                 r.addProperty("userId", acc.get("ID").getAsLong());
@@ -399,7 +399,7 @@ public final class BackendStub {
         String appId = upgrade ? str(order, "appId") : f.getOrDefault("appId", "");
         if (appId.isEmpty() || !upgrade && !"action2=Pay2".equals(query)) return old(0, "支付参数错误");
         JsonObject prepay = obj("appid", appId, "partnerid", "1900000109", "prepayid", "wx" + (++seq), "noncestr",
-                UUID.randomUUID().toString().replace("-", ""), "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", "stand-in");
+                randomId(), "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", "stand-in");
         JsonObject r = old(1, "ok");
         if (upgrade) {
             JsonObject d = new JsonObject();
@@ -423,9 +423,9 @@ public final class BackendStub {
                 String code = q.getOrDefault("code", "");
                 JsonElement openid = data.getAsJsonObject("wxCodes").get(code);
                 if (openid == null || !wxUsedCodes.add(code)) return wxError(40029, "invalid code");
-                String token = UUID.randomUUID().toString().replace("-", "");
+                String token = randomId();
                 wxTokens.put(token, openid.getAsString());
-                JsonObject r = obj("access_token", token, "refresh_token", UUID.randomUUID().toString().replace("-", ""),
+                JsonObject r = obj("access_token", token, "refresh_token", randomId(),
                         "openid", openid.getAsString(), "scope", "snsapi_userinfo");
                 r.addProperty("expires_in", 7200);
                 return r;
@@ -447,7 +447,7 @@ public final class BackendStub {
     }
 
     private JsonObject login(HttpExchange ex, JsonObject acc) {
-        String session = UUID.randomUUID().toString().replace("-", "");
+        String session = randomId();
         sessions.put(session, acc.get("ID").getAsLong());
         ex.getResponseHeaders().add("Set-Cookie", SESSION + "=" + session + "; path=/; HttpOnly");
         return items(old(1, "登录成功"), acc, session);
@@ -584,6 +584,11 @@ public final class BackendStub {
     private static int num(JsonElement o, String key, int def) {
         JsonElement v = o.getAsJsonObject().get(key);
         return v == null || v.isJsonNull() ? def : v.getAsInt();
+    }
+
+    /** A token, session or nonce: 32 hex digits. */
+    private static String randomId() {
+        return UUID.randomUUID().toString().replace("-", "");
     }
 
     private static String now() {
