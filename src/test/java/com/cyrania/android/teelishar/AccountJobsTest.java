@@ -105,6 +105,7 @@ public class AccountJobsTest {
     static Activity wechatAnswers(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
+        resp.state = "wechat_sdk_demo_test";   // WeChat returns the state the app's screens ask with
         resp.errCode = code == null ? SendAuth.Resp.ErrCode.ERR_USER_CANCEL : SendAuth.Resp.ErrCode.ERR_OK;
         Bundle b = new Bundle();
         resp.toBundle(b);

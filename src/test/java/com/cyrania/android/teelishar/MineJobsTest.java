@@ -28,6 +28,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cyrania.android.teelishar.PluginActionsTest.Page;
+import com.cyrania.android.teelishar.PluginActionsTest.Reply;
 import com.cyrania.android.teelishar.base.User;
 import com.cyrania.android.teelishar.model.FileEntity;
 import com.cyrania.android.teelishar.service.DownloadService;
@@ -47,6 +49,8 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -300,6 +304,31 @@ public class MineJobsTest {
         assertEquals("解绑微信", label.getText().toString());
         assertEquals("oWx-new", binds.get(0).getAsJsonObject().get("openid").getAsString());
         assertEquals("茶友阿林", binds.get(0).getAsJsonObject().get("nickname").getAsString());
+    }
+
+    /** After 绑定微信, a page's WeChat login (state wechat_login) still gets its user; Mine's bind doesn't run again. */
+    @Test
+    public void pagesWechatLoginAfterBindGetsItsUser() throws Exception {
+        JsonArray binds = BackendStub.start().data().getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("wxBinds");
+        binds.remove(0);
+        MainActivity shell = member().get();
+        TextView label = mine(shell).findViewById(R.id.bind_wx).findViewById(R.id.key);
+        assertTrue(AppRun.waitFor(() -> "绑定微信".equals(label.getText().toString()), 5000));
+        click(mine(shell).findViewById(R.id.bind_wx));
+        AccountJobsTest.wechatAnswers("wx-code-new");
+        assertTrue(AppRun.waitFor(() -> "绑定成功".equals(toast()), 10000));
+
+        Page page = Page.open(WebContainerJobsTest.URL);
+        String login = page.exec("WeChatLogin");
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "wx-code-demo";
+        resp.state = "wechat_login";
+        WebContainerJobsTest.weChatAnswers(resp);
+        Reply r = page.reply(login);
+        assertEquals("oWx-demo", r.json().getJSONObject("items").getString("openid"));
+        assertEquals("小茶", r.json().getJSONObject("items").getString("nickname"));
+        assertEquals(1, binds.size());
     }
 
     @Test

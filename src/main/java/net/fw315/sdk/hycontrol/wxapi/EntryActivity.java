@@ -76,8 +76,10 @@ public class EntryActivity extends Activity implements IWXAPIEventHandler {
     Logger.d(
         "onResp errStr = " + resp.errStr + "\n" + "openId = " + resp.openId + "\n" + "getType = "
             + resp.getType() + "\n" + "errCode = " + resp.errCode);
-    // the app's login and bind screens wait for the auth code (none when cancelled) on the local broadcast "code"
-    if (resp instanceof SendAuth.Resp && LocalBroadcastManager.getInstance(this)
+    // the app's login and bind screens (state "wechat_sdk_demo_test") wait for the auth code (none when cancelled)
+    // on the local broadcast "code"; a page's login goes on to auth()
+    if (resp instanceof SendAuth.Resp && "wechat_sdk_demo_test".equals(((SendAuth.Resp) resp).state)
+        && LocalBroadcastManager.getInstance(this)
         .sendBroadcast(new Intent("code").putExtra("code", ((SendAuth.Resp) resp).code))) {
       this.finish();
       return;
