@@ -221,6 +221,8 @@ public class MainActivity extends BaseActivity<UserInfoViewModel> implements Vie
                     MainActivity.this.runOnUiThread(() -> {
                         ((UserInfoViewModel) viewModel).reg2Service(finalRandomAccount);
                     });
+                } else {
+                    MainActivity.this.runOnUiThread(() -> initView());
                 }
             }
         });

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -56,6 +58,15 @@ public class AccountJobsTest {
 
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Types key by key, as on a keyboard: the field's input type decides which keys it takes. */
+    static void keys(Activity a, int id, String text) {
+        EditText field = a.findViewById(id);
+        field.setText("");
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+            field.dispatchKeyEvent(key);
+        }
     }
 
     /** Clicks a view and runs the frame (ButterKnife ignores a second click within one frame). */
@@ -200,22 +211,23 @@ public class AccountJobsTest {
         MainActivity shell = member().get();
         click(shell, R.id.change_pwd_layout);
         ChangePwdActivity change = AppRun.<ChangePwdActivity>start(started(ChangePwdActivity.class)).get();
-        type(change, R.id.old_pwd_et, "123456");
-        type(change, R.id.new_pwd_et, "654321");
-        type(change, R.id.conf_new_pwd_et, "654321");
+        keys(change, R.id.old_pwd_et, "123456");
+        keys(change, R.id.new_pwd_et, "tea2026");   // a password with letters
+        keys(change, R.id.conf_new_pwd_et, "tea2026");
         click(change, R.id.change_btn);
         started(LoginActivity.class);
         assertEquals("修改密码成功，请重新登录！", toast());
         assertTrue(User.get().isVisitor());
         assertTrue(AppRun.waitFor(() -> change.isFinishing() && shell.isFinishing(), 2000));
-        loginWith("demo", "654321");
+        loginWith("demo", "tea2026");
         started(MainActivity.class);
     }
 
     @Test
     public void changePasswordChecks() {
         member();
-        ChangePwdActivity change = Robolectric.setupActivity(ChangePwdActivity.class);
+        ActivityController<ChangePwdActivity> screen = Robolectric.buildActivity(ChangePwdActivity.class).setup();
+        ChangePwdActivity change = screen.get();
         type(change, R.id.new_pwd_et, "654321");
         type(change, R.id.conf_new_pwd_et, "654321");
         click(change, R.id.change_btn);
@@ -230,6 +242,11 @@ public class AccountJobsTest {
         assertTrue(AppRun.waitFor(() -> "原密码错误".equals(toast()), 5000));
         assertFalse(change.isFinishing());
         assertFalse(User.get().isVisitor());
+        ShadowToast.reset();
+        change.findViewById(R.id.change_btn).performClick();
+        screen.pause().stop().destroy();   // the user leaves before the answer: it ends with the screen
+        AppRun.settle();
+        assertNull(toast());
     }
 
     @Test

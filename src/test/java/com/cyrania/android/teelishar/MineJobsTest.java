@@ -79,6 +79,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J27–J32, J34: the Mine tab of a member (demo) and what it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -182,6 +183,10 @@ public class MineJobsTest {
         View mine = mine(member().get());
         click(mine.findViewById(R.id.check_update_layout));
         assertTrue(AppRun.waitFor(() -> "已经是最新版本了".equals(toast()), 5000));
+        int shown = ShadowToast.shownToastCount();
+        click(mine.findViewById(R.id.check_update_layout));   // a second check answers once
+        AppRun.settle();
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -299,8 +304,11 @@ public class MineJobsTest {
 
         SpUtil.setString("wx_user_info", null);   // the failed bind saved WeChat's empty user: the next tap would unbind
         click(mine(shell).findViewById(R.id.bind_wx));
+        int shown = ShadowToast.shownToastCount();
         AccountJobsTest.wechatAnswers("wx-code-new");
         assertTrue(AppRun.waitFor(() -> "绑定成功".equals(toast()), 10000));
+        AppRun.settle();
+        assertEquals(shown + 1, ShadowToast.shownToastCount());   // the second bind says so once
         assertEquals("解绑微信", label.getText().toString());
         assertEquals("oWx-new", binds.get(0).getAsJsonObject().get("openid").getAsString());
         assertEquals("茶友阿林", binds.get(0).getAsJsonObject().get("nickname").getAsString());
@@ -369,7 +377,8 @@ public class MineJobsTest {
 
     @Test
     public void clearCacheAgreementsAndAvatarUpdate() throws IOException {
-        MainActivity shell = member().get();
+        ActivityController<MainActivity> main = member();
+        MainActivity shell = main.get();
         View mine = mine(shell);
         File cached = Util.getStoreFileImagesFile("old.png");
         cached.getParentFile().mkdirs();
@@ -394,8 +403,12 @@ public class MineJobsTest {
         assertTrue(AppRun.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable, 5000));
         assertFalse(centrePixel(avatar.getDrawable()) == served);
         // the web container's UpdateHaed (MtService) as the app receives it
-        AppRun.app().sendBroadcast(new Intent("net.hy315.hycontrol.update_avatar").setPackage(AppRun.app().getPackageName())
-                .putExtra("name", "updateAvatar").putExtra("extraData", "{\"UpdateHaed\":\"" + url + "\"}"));
+        Intent update = new Intent("net.hy315.hycontrol.update_avatar").setPackage(AppRun.app().getPackageName())
+                .putExtra("name", "updateAvatar").putExtra("extraData", "{\"UpdateHaed\":\"" + url + "\"}");
+        AppRun.app().sendBroadcast(update);
         assertTrue(AppRun.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable && centrePixel(avatar.getDrawable()) == served, 5000));
+        main.pause().stop().destroy();   // Mine is gone: a later update reaches no receiver of it
+        AppRun.app().sendBroadcast(update);
+        AppRun.settle();
     }
 }

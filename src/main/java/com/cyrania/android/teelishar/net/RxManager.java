@@ -80,7 +80,7 @@ public class RxManager {
                 .client(getOkHttpClient2())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl("http://app.example")
+                .baseUrl("https://app.example")
                 .build();
 
         return retrofit.create(serviceClass);

@@ -95,5 +95,12 @@ public abstract class BaseViewModel<RepositoryCls extends Repository> extends Vi
         GlobalActivityManager.get().removeDelege(mFinshActivtyDelege);
     }
 
+    @Override
+    protected void onCleared() {
+        if (mRepository instanceof BaseRepository) {
+            ((BaseRepository) mRepository).unSubscribe();
+        }
+    }
+
 
 }

@@ -42,7 +42,7 @@ public class UserInfoViewModel extends BaseViewModel<UserRepository> {
     public static final String MANAGER_USER_VIEW = "ManagerUserView";
     public static final String TAG = "UserInfoViewModel";
     public static final String TOKEN = "thn";
-    public String url = "http://service.example/ServiceAPI/usercenter/Manager.aspx";
+    public String url = "https://service.example/ServiceAPI/usercenter/Manager.aspx";
     public MutableLiveData<LoginEntity> loginResult = new MutableLiveData<>();
     public MutableLiveData<LoginEntity> changePwdResult = new MutableLiveData<>();
     public MutableLiveData<LoginEntity> queryPersonInfo = new MutableLiveData<>();

@@ -24,8 +24,8 @@ import io.reactivex.schedulers.Schedulers;
 import retrofit2.HttpException;
 
 /**
- * Base for repositories; owns the disposables of requests it starts and the loading view shared by
- * the loading variants.
+ * Base for repositories; owns the disposables of requests it starts (cleared when its view model is)
+ * and the loading view shared by the loading variants.
  */
 public class BaseRepository implements Repository {
 
@@ -40,6 +40,13 @@ public class BaseRepository implements Repository {
             mCompositeSubscription = new CompositeDisposable();
         }
         mCompositeSubscription.add(subscription);
+    }
+
+    // 取消订阅，页面销毁时调用
+    public void unSubscribe() {
+        if (mCompositeSubscription != null) {
+            mCompositeSubscription.clear();
+        }
     }
 
     /**

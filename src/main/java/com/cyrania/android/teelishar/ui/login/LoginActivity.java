@@ -122,7 +122,7 @@ public class LoginActivity extends BaseToolBarActivity<UserInfoViewModel> {
 
         @Override
         public void onError(int code, String error) {
-
+            onSuccess();
         }
 
         @Override

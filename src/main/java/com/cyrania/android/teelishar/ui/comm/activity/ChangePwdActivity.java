@@ -40,9 +40,9 @@ public class ChangePwdActivity extends BaseToolBarActivity<UserInfoViewModel> {
     super.onCreate(savedInstanceState);
     mChangeBtn.watch(mOldPwdEt, mNewPwdEt, mConfNewPwdEt);
 
-    mOldPwdEt.setInputType(InputType.TYPE_CLASS_PHONE);
-    mNewPwdEt.setInputType(InputType.TYPE_CLASS_PHONE);
-    mConfNewPwdEt.setInputType(InputType.TYPE_CLASS_PHONE);
+    mOldPwdEt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT);
+    mNewPwdEt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT);
+    mConfNewPwdEt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT);
     mOldPwdEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
     mNewPwdEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
     mConfNewPwdEt.setTransformationMethod(PasswordTransformationMethod.getInstance());

@@ -81,6 +81,7 @@ public class MineFragment extends BaseTopbarFragment<UserInfoViewModel> {
     private TextView mBindWxTv;
     private Dialog mDialog;
     private WxCodeReciver mReciver;
+    private UserAvatarChangeRevicer mAvatarReciver;
     private QMUIDialog mShow;
     private LoginEntity.ListsItemEntity mWxInfos;
 
@@ -166,10 +167,10 @@ public class MineFragment extends BaseTopbarFragment<UserInfoViewModel> {
         map.put("action", "checkmanagerlogin");
         viewModel.queryPersonInfo(map);
 
-        UserAvatarChangeRevicer revicer = new UserAvatarChangeRevicer();
+        mAvatarReciver = new UserAvatarChangeRevicer();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("updateAvatar");
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(revicer,intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mAvatarReciver,intentFilter);
         checkWxbindAcct();
     }
 
@@ -201,6 +202,9 @@ public class MineFragment extends BaseTopbarFragment<UserInfoViewModel> {
         super.onDestroy();
         if(mReciver != null) {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReciver);
+        }
+        if(mAvatarReciver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mAvatarReciver);
         }
     }
 
@@ -301,7 +305,8 @@ public class MineFragment extends BaseTopbarFragment<UserInfoViewModel> {
 
     private void checkUpdate() {
         TeelisharApp.getTeelisharApp().startDownLoadSerivce();
-        viewModel.checkResult.observe(this, entity -> {
+        //只注册一次观察者，再次检查时沿用
+        if (!viewModel.checkResult.hasObservers()) viewModel.checkResult.observe(this, entity -> {
             if (entity == null) {
                 ToastUtils.showToast(getActivity(), "已经是最新版本了");
                 ServiceCompat.stopForeground(TeelisharApp.getTeelisharApp().getDownloadService(), Service.STOP_FOREGROUND_REMOVE);
@@ -461,7 +466,7 @@ public class MineFragment extends BaseTopbarFragment<UserInfoViewModel> {
                 map.put("openid", info.openid);
                 map.put("nickname", info.nickname);
                 map.put("sex", String.valueOf(info.sex));
-                viewModel.bindWxResult.observe(MineFragment.this, bindInfos -> {
+                if (!viewModel.bindWxResult.hasObservers()) viewModel.bindWxResult.observe(MineFragment.this, bindInfos -> {
                     if (bindInfos.items != null) {
                         mBindWxTv.setText(R.string.mine_unbind_wx);
                         ToastUtils.showToast(getContext(), R.string.bind_succ);
