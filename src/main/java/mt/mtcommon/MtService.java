@@ -206,15 +206,13 @@ public class MtService extends CordovaPlugin {
 		} else if ("uploadVoice".equals(action)) {
 			return iMtService.uploadVoice(args, callbackContext);
 		} else if ("downloadVoice".equals(action)) {
-			// This branch and the other two without return fall through to return false, so
-			// Cordova reports the action as invalid even though the call was made.
-			iMtService.downloadVoice(args, callbackContext);
+			return iMtService.downloadVoice(args, callbackContext);
 		} else if ("translateVoice".equals(action)) {
-			iMtService.translateVoice(args, callbackContext);
+			return iMtService.translateVoice(args, callbackContext);
 		} else if ("getLocation".equals(action)) {
 			return iMtService.getLocation(args, callbackContext);
 		} else if ("getNetworkType".equals(action)) {
-			iMtService.getNetworkType(cordova,args, callbackContext);
+			return iMtService.getNetworkType(cordova,args, callbackContext);
 		} else if ("runningStatistics".equals(action)) {
 			return iMtService.runningStatistics(args, callbackContext);
 		} else if ("payAppIsInstallation".equals(action)) {
@@ -286,6 +284,9 @@ public class MtService extends CordovaPlugin {
 					}
 					break;
 			}
+		} else if (requestCode == 13 && resultCode == Activity.RESULT_CANCELED) {
+			// Backing out of the scanner returns no intent; the scan still gets its failure reply.
+			sendResult(0, "扫描失败", null);
 		}
 		// These handlers receive every activity result, including request code 13 and results
 		// whose intent is null, so they must ignore codes they do not own.

@@ -1520,6 +1520,7 @@ public class MtServiceImpl implements IMtService {
                 @Override
                 public void showRationale(Context context, List<String> permissions, RequestExecutor executor) {
                     ToastUtil.showShort("请到设置中打开定位权限");
+                    executor.cancel();
                 }
             }).start();
         } else {

@@ -1,6 +1,7 @@
 // Stand-in for Easemob kefu SDK 1.2.x ChatManager (not served): only the members this project calls, plus the
 // agent's side (receiveFromAgent, receiveEvaluationRequest) that delivers incoming messages for runs and tests.
-// Conversations are kept in memory; sending always succeeds; listeners are called on the calling thread.
+// Conversations are kept in memory; sending succeeds unless a test's failNextSend makes the next send fail (as
+// without network); listeners are called on the calling thread.
 package com.hyphenate.chat;
 
 import com.hyphenate.helpdesk.callback.Callback;
@@ -20,6 +21,7 @@ public class ChatManager {
 
     private final Hashtable<String, Conversation> conversations = new Hashtable<>();
     private final List<MessageListener> listeners = new CopyOnWriteArrayList<>();
+    private boolean nextSendFails;
 
     public interface MessageListener {
         void onMessage(List<Message> msgs);
@@ -36,6 +38,12 @@ public class ChatManager {
     void reset() {
         conversations.clear();
         listeners.clear();
+        nextSendFails = false;
+    }
+
+    /** For tests: the next send fails as without network (the message stays in its conversation). */
+    public void failNextSend() {
+        nextSendFails = true;
     }
 
     public void addMessageListener(MessageListener listener) {
@@ -73,6 +81,11 @@ public class ChatManager {
 
     public void sendMessage(Message message, Callback callback) {
         getConversation(message.to()).addMessage(message);
+        if (nextSendFails) {
+            nextSendFails = false;
+            callback.onError(300, "server not reachable");
+            return;
+        }
         callback.onSuccess();
     }
 

@@ -36,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** J17–J21: reading an article, collecting it, sharing it, leaving a comment, downloading its files. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +89,12 @@ public class ArticleJobsTest {
     static int star(WebViewActivity a) {
         ImageButton star = a.findViewById(R.id.title_bar_right_img);
         return shadowOf(star.getDrawable()).getCreatedFromResId();
+    }
+
+    /** The share sheets on screen. */
+    static long sheets(Activity a) {
+        ShadowWindowManagerImpl wm = Shadow.extract(a.getWindowManager());
+        return wm.getViews().stream().filter(v -> AppRun.texts(v).contains("微信好友")).count();
     }
 
     static JsonArray state(String name) {
@@ -144,6 +152,17 @@ public class ArticleJobsTest {
         assertTrue(sheet.isShowing());
         sheet.getContentView().findViewById(R.id.wechatsesion).performClick();
         assertFalse(sheet.isShowing());
+        // shared again: one sheet, with this tap's answer
+        tap(a, R.id.title_bar_right_btn);
+        AppRun.settle();
+        assertEquals(1, sheets(a));
+    }
+
+    @Test
+    public void aPayLinkOpensThePaymentPage() {
+        android.webkit.WebView w = web(article(2));
+        assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "pay://pay.example/order?id=1003"));
+        assertEquals("https://pay.example/order?id=1003", shadowOf(w).getLastLoadedUrl());
     }
 
     @Test

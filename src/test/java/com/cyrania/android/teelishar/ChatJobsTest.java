@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import com.hyphenate.chat.Message;
 import com.hyphenate.helpdesk.R;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -107,6 +109,12 @@ public class ChatJobsTest {
         assertTrue(dialog.isShowing());
         TextView level = dialog.findViewById(R.id.evaluate_level);
         assertEquals("非常满意", level.getText().toString());
+        // the user drags the stars off to the left: zero stars go back to one
+        RatingBar stars = dialog.findViewById(R.id.ratting_bar);
+        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, -20, 5, 0));
+        stars.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, -20, 5, 0));
+        assertEquals(1f, stars.getRating(), 0f);
+        assertEquals("非常不满意", level.getText().toString());
         dialog.findViewById(R.id.unsolve).performClick();
         assertEquals("非常不满意", level.getText().toString());
         assertEquals(1f, ((RatingBar) dialog.findViewById(R.id.ratting_bar)).getRating(), 0f);
@@ -126,6 +134,34 @@ public class ChatJobsTest {
         assertFalse(dialog.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(ChatClient.getInstance().chatManager().getConversation(KEFU).getAllMessages().isEmpty());
+        assertEquals(0, list(shell).getAdapter().getCount());
+    }
+
+    @Test
+    public void aRatingThatFailsToSendCanBeGivenAgain() {
+        MainActivity shell = shell();
+        ChatManager chat = ChatClient.getInstance().chatManager();
+        Message request = chat.receiveEvaluationRequest(KEFU);
+        assertTrue(AppRun.waitFor(() -> shell.findViewById(R.id.btn_eval) != null, 2000));
+        chat.failNextSend();
+        shell.findViewById(R.id.btn_eval).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.submit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("添加评价失败！", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(List.of(request), chat.getConversation(KEFU).getAllMessages());
+        assertEquals(1, list(shell).getAdapter().getCount());
+
+        shell.findViewById(R.id.btn_eval).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again.isShowing());
+        again.findViewById(R.id.submit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("添加评价成功！", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(chat.getConversation(KEFU).getAllMessages().isEmpty());
         assertEquals(0, list(shell).getAdapter().getCount());
     }
 }

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -23,16 +24,19 @@ import android.widget.Toast;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.cyrania.android.teelishar.base.User;
+import com.cyrania.android.teelishar.service.DownloadService;
 import com.cyrania.android.teelishar.stub.BackendStub;
 import com.cyrania.android.teelishar.ui.activities.VideoPlayActivity;
 import com.cyrania.android.teelishar.ui.activities.ViewImagesActivity;
 import com.cyrania.android.teelishar.ui.comm.fragment.WeeklyPushFragament;
+import com.cyrania.android.teelishar.ui.fragment.ConversationListFragment;
 import com.cyrania.android.teelishar.ui.fragment.DynamicFragment;
 import com.cyrania.android.teelishar.util.SpUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.hyphenate.chat.ChatClient;
 import com.liulishuo.filedownloader.FileDownloadServiceProxy;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
@@ -60,7 +64,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** J12–J16: the Weekly tab, the Dynamic feed, saving and sharing a post's media, playing and viewing it. */
+/** J12–J16: the Weekly tab, the Dynamic feed, saving and sharing a post's media, playing and viewing it; the chat list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class FeedJobsTest {
@@ -376,5 +380,47 @@ public class FeedJobsTest {
         AppRun.waitFor(() -> false, 300);
         assertEquals(1, reports().size());
         assertEquals("303:2", report(0));
+    }
+
+    @Test
+    public void aPostWithoutMediaShowsItsTextAndSharesItAtOnce() {
+        JsonObject text = serverData("dynamics").get(2).getAsJsonObject().deepCopy();
+        text.addProperty("id", 304);
+        text.addProperty("content", "今日茶话：只有文字。");
+        text.remove("imgList");
+        serverData("dynamics").add(text);
+        RecyclerView rv = rv(tab(2, DynamicFragment.class));
+        assertEquals("青岚茶业|2024-03-01 10:00|今日茶话：只有文字。", rows(rv).get(4));
+        // nothing to save first: the text is copied and WeChat opens
+        row(rv, 4).findViewById(R.id.iv_wechat_friends).performClick();
+        Intent wx = shadowOf(AppRun.app()).getNextStartedActivity();
+        assertEquals("com.tencent.mm.ui.LauncherUI", wx.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSaveWhosePictureIsGoneEndsAndTheNextSaveIsReported() {
+        serverData("dynamics").get(0).getAsJsonObject().getAsJsonArray("imgList").get(2).getAsJsonObject()
+                .addProperty("url", "http://app.example/gone/dyn-301-3.png");
+        RecyclerView rv = rv(tab(2, DynamicFragment.class));
+        row(rv, 1).findViewById(R.id.save_album).performClick();
+        later(3000);
+        DownloadService service = TeelisharApp.getTeelisharApp().getDownloadService();
+        assertTrue("download notification stays", ticking(() -> shadowOf(service).isForegroundStopped(), 10000));
+
+        AppRun.waitFor(() -> false, 3000); // past the 3 s guard between taps
+        row(rv, 3).findViewById(R.id.save_album).performClick();
+        later(3000);
+        assertTrue(ticking(() -> reports().size() > 0 && report(reports().size() - 1).equals("303:1"), 8000));
+        assertEquals("图片已保存至相册", toast());
+    }
+
+    @Test
+    public void conversationListShowsEachChatWithItsLastMessage() {
+        ChatClient.getInstance().chatManager().receiveFromAgent("YOUR_KEFU_IM_NUMBER", "客服小青", "您好，请问有什么可以帮您？");
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ConversationListFragment()).commitNow();
+        RecyclerView rv = host.findViewById(R.id.rv);
+        assertTrue(AppRun.waitFor(() -> rv.getChildCount() == 1, 2000));
+        assertTrue(AppRun.texts(rv.getChildAt(0)).contains("您好，请问有什么可以帮您？"));
     }
 }

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -30,6 +31,7 @@ import com.cyrania.android.teelishar.ui.activities.NoticeListActivity;
 import com.cyrania.android.teelishar.ui.activities.SearchAllActivity;
 import com.cyrania.android.teelishar.ui.activities.WebViewActivity;
 import com.cyrania.android.teelishar.ui.comm.fragment.HomePageFragment;
+import com.cyrania.android.teelishar.ui.fragment.WebFragment;
 import com.cyrania.android.teelishar.util.SpUtil;
 import com.cyrania.android.teelishar.view.NoticeView;
 import com.cyrania.android.teelishar.view.X5WebView;
@@ -208,6 +210,8 @@ public class HomeJobsTest {
         assertTrue(AppRun.waitFor(() -> count(rv) == 8, 3000));
         assertEquals(List.of("绿茶", "明前龙井", "洞庭碧螺春", "白茶", "白毫银针", "白牡丹", "普洱", "普洱熟茶饼"), rows(rv, 0));
         assertTrue(((TextView) row(rv, 3).findViewById(R.id.title)).getTypeface().isBold());
+        row(rv, 3).performClick(); // a category heading opens nothing
+        assertNull(shadowOf(AppRun.app()).getNextStartedActivity());
         row(rv, 4).performClick();
         article("白毫银针", "1003");
     }
@@ -223,6 +227,11 @@ public class HomeJobsTest {
         assertTrue(AppRun.waitFor(() -> count(rv) == 6, 3000));
         assertEquals(List.of("相关产品信息结果：", "白毫银针", "￥358.0", "白牡丹", "￥158.0",
                 "相关图文资讯结果：", "白茶的冲泡方法", "夏季饮茶小贴士"), rows(rv, 0));
+        // clearing the box empties the results; the same key then searches again
+        ((EditText) s.findViewById(R.id.search_et)).setText("");
+        assertEquals(1, count(rv)); // the history row
+        search(s, "白");
+        assertTrue(AppRun.waitFor(() -> count(rv) == 6, 3000));
         row(rv, 4).performClick();
         article("白茶的冲泡方法", "1003");
         s.findViewById(R.id.btn_back).performClick();
@@ -245,6 +254,14 @@ public class HomeJobsTest {
         s.findViewById(R.id.btn_back).performClick();
         assertEquals("[{\"key\":\"白茶\"},{\"key\":\"牡丹\"},{\"key\":\"普洱\"},{\"key\":\"银针\"}]",
                 SpUtil.getString("history", null));
+    }
+
+    @Test
+    public void webFragmentShowsThePageItWasGiven() {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, WebFragment.newInstance(ARTICLE + "1003")).commitNow();
+        assertEquals(ARTICLE + "1003", ((X5WebView) host.findViewById(R.id.webview)).getUrl());
     }
 
     @Test

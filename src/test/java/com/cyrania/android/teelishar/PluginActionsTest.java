@@ -16,6 +16,8 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -60,6 +62,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -507,7 +510,7 @@ public class PluginActionsTest {
         assertFalse(r.ok());
         assertEquals(3, r.status()); // ILLEGAL_ACCESS_EXCEPTION
 
-        // no code in sight: the user leaves the scanner with Back; a result without data gets no reply
+        // no code in sight: the user leaves the scanner with Back; the result without data fails the scan
         shadowOf(AppRun.app()).grantPermissions(Manifest.permission.CAMERA);
         String scan = page.exec("scanQRCode", new JSONObject("{needResult:0,scanType:1}"));
         ShadowActivity container = shadowOf(page.activity);
@@ -517,25 +520,31 @@ public class PluginActionsTest {
         camera.onBackPressed();
         container.receiveResult(capture, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
-        page.noReply(scan);
+        Reply back = page.reply(scan);
+        assertFalse(back.ok());
+        assertEquals("扫描失败", back.json().getString("messages"));
     }
 
     /**
-     * The no-ops answer nothing; execute returns false (Cordova answers INVALID_ACTION) for unknown actions and these,
-     * getNetworkType's own answer (sent later to the saved callback, already answered) included.
+     * The no-ops answer nothing; execute returns false (Cordova answers INVALID_ACTION) for unknown actions;
+     * getNetworkType answers with the network type.
      */
     @Test
     public void invalidActionsAndNoOps() throws Exception {
         Page page = Page.open(URL);
-        for (String action : List.of("uploadImage", "downloadImage", "playVoice", "pauseVoice", "onVoicePlayEnd", "uploadVoice")) {
+        for (String action : List.of("uploadImage", "downloadImage", "playVoice", "pauseVoice", "onVoicePlayEnd", "uploadVoice",
+                "downloadVoice", "translateVoice")) {
             page.noReply(page.exec(action, new JSONObject()));
         }
-        for (String action : List.of("shareVideo", "downloadVoice", "translateVoice", "getNetworkType")) {
-            Reply r = page.reply(page.exec(action, new JSONObject()));
-            assertFalse(action, r.ok());
-            assertEquals(action, 7, r.status()); // INVALID_ACTION
-        }
-        waitFor(() -> false, 500); // getNetworkType's late answer goes to the last saved callback
+        Reply r = page.reply(page.exec("shareVideo", new JSONObject()));
+        assertFalse(r.ok());
+        assertEquals(7, r.status()); // INVALID_ACTION
+        ConnectivityManager cm = (ConnectivityManager) page.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Reply net = page.reply(page.exec("getNetworkType", new JSONObject()));
+        assertTrue(net.ok());
+        assertEquals("wifi", net.json().getJSONObject("items").getString("networkType"));
         Reply echo = page.reply(page.exec("coolMethod", "茶"));
         assertTrue(echo.ok());
         assertEquals("[\"茶\"]", echo.payload());

@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
@@ -17,11 +21,13 @@ import android.widget.TextView;
 
 import com.cyrania.android.teelishar.PluginActionsTest.Page;
 import com.cyrania.android.teelishar.PluginActionsTest.Reply;
+import com.cyrania.android.teelishar.stub.BackendStub;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.ChooseCardFromWXCardPackage;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * J35 the hycontrol web container; J36 WeChat's answers at the app's WXEntryActivity.
@@ -117,6 +124,89 @@ public class WebContainerJobsTest {
         assertTrue(page.activity.isFinishing());
     }
 
+    /** A back action the page sets shows the back button on its first page too, and goes where the page says. */
+    @Test
+    public void pageBackActionOnTheFirstPage() throws Exception {
+        Page page = Page.open(URL);
+        WebViewClient client = shadowOf(page.web).getWebViewClient();
+        View back = page.activity.findViewById(R.id.tv_nav_back);
+        assertEquals(View.GONE, back.getVisibility());
+        page.exec("setNavLeftInfo", new JSONObject("{type:'url',title:'返回列表',value:'?tab=2'}"));
+        assertEquals(View.VISIBLE, back.getVisibility());
+        client.onPageStarted(page.web, URL, null);
+        client.onPageFinished(page.web, URL);
+        assertEquals(View.VISIBLE, back.getVisibility());
+        back.performClick();
+        assertEquals(URL + "?tab=2", shadowOf(page.web).getLastLoadedUrl());
+    }
+
+    /**
+     * The page's nav colours: #RGB paints the bar and the status bar; an image address, an rgb value or none leave the
+     * status bar. None of them fails the call (on the main thread, where the work runs on a device, that would end the app).
+     */
+    @Test
+    public void navColorForms() throws Exception {
+        Page page = Page.open(URL);
+        View bar = page.activity.findViewById(R.id.rl_toolbar);
+        TextView title = page.activity.findViewById(R.id.tv_guide_title);
+        page.noReply(page.exec("setNavColor", new JSONObject("{navigationBarBackgroundColor:'#f60',navigationBarTextStyle:'white'}")));
+        assertEquals(Color.parseColor("#ff6600"), ((ColorDrawable) bar.getBackground()).getColor());
+        assertEquals(Color.parseColor("#ff6600"), page.activity.getWindow().getStatusBarColor());
+        String[] styles = {"black", "white", "black"};
+        String[] backgrounds = {"http://webapp.example/img/nav.jpg", "rgb(0,0,0)", ""};
+        for (int i = 0; i < backgrounds.length; i++) {
+            page.noReply(page.exec("setNavColor", new JSONObject().put("navigationBarBackgroundColor", backgrounds[i])
+                    .put("navigationBarTextStyle", styles[i])));
+            assertEquals(Color.parseColor(styles[i]), title.getCurrentTextColor());
+            assertEquals(Color.parseColor("#ff6600"), page.activity.getWindow().getStatusBarColor());
+        }
+    }
+
+    /** Two image shares one after the other: each shares its own images. */
+    @Test
+    public void twoImageShares() throws Exception {
+        Page page = Page.open(URL);
+        page.exec("shareImg", new JSONObject("{title:'海报',images:[{type:'url',data:'http://webapp.example/img/a1.png'},"
+                + "{type:'url',data:'http://webapp.example/img/a2.png'},{type:'url',data:'http://webapp.example/img/a3.png'}]}"));
+        page.exec("shareImg", new JSONObject("{title:'新品',images:[{type:'url',data:'http://webapp.example/img/b1.png'}]}"));
+        List<Integer> shared = new ArrayList<>();
+        assertTrue(AppRun.waitFor(() -> {
+            ShadowActivity.IntentForResult chooser = shadowOf(page.activity).getNextStartedActivityForResult();
+            if (chooser != null) {
+                Intent send = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                shared.add(Intent.ACTION_SEND.equals(send.getAction()) ? 1 : send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+            }
+            return shared.size() == 2;
+        }, 5000));
+        assertEquals(List.of(3, 1), shared);
+    }
+
+    /** Whether the loading logo moves in the next half second. */
+    static boolean bounces(View logo) {
+        float y = logo.getTranslationY();
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (logo.getTranslationY() != y) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The loading logo bounces while on its window, stops when taken off it, and bounces again when back. */
+    @Test
+    public void loadingBouncesOnItsWindowOnly() throws Exception {
+        Page page = Page.open(URL);
+        View loading = page.activity.findViewById(R.id.rl_loading);
+        View logo = loading.findViewById(R.id.shapeChangeView);
+        ViewGroup parent = (ViewGroup) loading.getParent();
+        assertTrue(bounces(logo));
+        parent.removeView(loading);
+        assertFalse(bounces(logo));
+        parent.addView(loading);
+        assertTrue(bounces(logo));
+    }
+
     /** As WeChat answers: an intent to the app's WXEntryActivity with the response bundle and WeChat's signature. */
     static Activity weChatAnswers(BaseResp resp) throws Exception {
         Bundle b = new Bundle();
@@ -189,5 +279,30 @@ public class WebContainerJobsTest {
         shared.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         weChatAnswers(shared);
         page.noReply(call);
+    }
+
+    /** A page's WeChat login that ends in no user answers the page with why, and keeps no user. */
+    @Test
+    public void weChatLoginFailures() throws Exception {
+        Page page = Page.open(URL);
+        int[] codes = {BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_AUTH_DENIED, BaseResp.ErrCode.ERR_SENT_FAILED,
+                BaseResp.ErrCode.ERR_OK, BaseResp.ErrCode.ERR_OK};
+        String[] says = {"用户取消", "用户拒绝授权", "发送失败", "获取token失败", "获取用户信息失败"};
+        for (int i = 0; i < codes.length; i++) {
+            if (i == 4) {
+                // WeChat's token service no longer knows the user the code is for
+                BackendStub.start().data().getAsJsonObject("wxUsers").remove("oWx-demo");
+            }
+            String login = page.exec("WeChatLogin");
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.errCode = codes[i];
+            resp.code = i == 3 ? "wx-code-unknown" : "wx-code-demo";
+            resp.state = "wechat_login";
+            weChatAnswers(resp);
+            Reply r = page.reply(login);
+            assertFalse(says[i], r.ok());
+            assertEquals(says[i], r.json().getString("messages"));
+        }
+        assertFalse(page.reply(page.exec("getWXUser")).ok());
     }
 }

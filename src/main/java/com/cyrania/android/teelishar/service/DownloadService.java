@@ -34,7 +34,7 @@ import java.util.concurrent.ConcurrentSkipListSet;
 
 /**
  * Downloads the set handed over by setDatas into shared storage, renames each file to its entity
- * name and broadcasts when every queued url has completed.
+ * name and broadcasts when every queued url has completed; a url that failed no longer counts.
  */
 public class DownloadService extends Service {
     public static final String TAG = "DownloadService";
@@ -217,8 +217,8 @@ public class DownloadService extends Service {
                     LocalBroadcastManager.getInstance(TeelisharApp.get()).sendBroadcast(intent);
                 }
 
-                // Done when every distinct url finished; failed tasks never reach completed(), so
-                // an error leaves the service running.
+                // Done when every distinct url finished; a url that failed after its retry was
+                // taken out of allTask by error().
                 if (hasFinshed.size() == allTask.size()) {
                     TeelisharApp.getTeelisharApp().runOnUiThread(() -> {
                         Intent intent = new Intent("download_finsh");
@@ -247,7 +247,18 @@ public class DownloadService extends Service {
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
-
+                // A url that failed after its retry leaves the batch, so the batch still ends:
+                // after the others complete, or here when no other url is outstanding.
+                allTask.remove((String) task.getTag());
+                if (hasFinshed.size() == allTask.size()) {
+                    hasFinshed.clear();
+                    allTask.clear();
+                    if (mFileList != null) {
+                        mFileList.clear();
+                    }
+                    stopForeground(true);
+                    stopSelf();
+                }
             }
 
             @Override

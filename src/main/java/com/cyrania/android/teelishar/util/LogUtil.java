@@ -16,7 +16,7 @@ public class LogUtil {
 
     /**
      * SimpleDateFormat is not thread-safe, and this shared instance is used by text() whatever
-     * thread it runs on.
+     * thread it runs on, so getNowTime() is synchronized.
      */
     private static SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 
@@ -97,7 +97,7 @@ public class LogUtil {
     private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.CHINA);
 
 
-    public static String getNowTime() {
+    public static synchronized String getNowTime() {
         return format2.format(new Date());
     }
 }

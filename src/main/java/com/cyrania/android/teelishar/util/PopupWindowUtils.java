@@ -34,6 +34,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.fw315.sdk.hycontrol.config.Logger;
@@ -126,7 +127,8 @@ public class PopupWindowUtils {
         }
 
         // Building the message may download files, so it runs on another thread.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             // On JSONException req.message stays null, yet sendReq still runs with it.
             try {
                 req.message = buildSharingMessage(context, url, img, title, content, type);
@@ -135,6 +137,7 @@ public class PopupWindowUtils {
             }
             wxApi.sendReq(req);
         });
+        executor.shutdown();
         return true;
     }
 
@@ -192,10 +195,12 @@ public class PopupWindowUtils {
                 }
                 case 4: { // Image.
                     // maxSize 0 skips scaling, so the full decoded image is used; a null result
-                    // here would fail at the recycle below.
+                    // gives an image object without data and nothing to recycle.
                     final Bitmap imgBitmap = getBitmap(context, img, 0); // HD image.
                     WXImageObject imageObject = new WXImageObject(imgBitmap);
-                    imgBitmap.recycle();
+                    if (imgBitmap != null) {
+                        imgBitmap.recycle();
+                    }
                     mediaObject = imageObject;
                     break;
                 }

@@ -83,8 +83,8 @@ public class UIHelper {
             //半透明
             WindowManager.LayoutParams winParams = window.getAttributes();
             final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-            // winParams is changed in place but never passed back to setAttributes here.
             winParams.flags |= bits;
+            window.setAttributes(winParams);
         }
     }
 

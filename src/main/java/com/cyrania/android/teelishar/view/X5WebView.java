@@ -50,7 +50,7 @@ public class X5WebView extends WebView {
                         || url.startsWith("tel://")
                 ) {
                     if (url.startsWith("pay://")) {
-                        url.replace("pay://", "https://");
+                        view.loadUrl(url.replace("pay://", "https://"));
                     } else {
                         // The external app is started through the listener; with no listener set,
                         // or no app installed for the scheme, the link is still consumed.

@@ -94,6 +94,7 @@ public class GuidePopAdapter extends BaseAdapter {
                     // showing the other popup.
                     PopupWindowUtils.showPopupWindow(cordova, title.icon, title.value, title.title, title.prams);
                 } else if (title.type.equals("home")) {
+                    mPopWindow.dismiss();
                     WebViewActivity.mMain.finish();
                 }
 
@@ -108,7 +109,7 @@ public class GuidePopAdapter extends BaseAdapter {
 
 
             // A remote icon gets a bundled fallback only for the five known titles; any other
-            // title leaves ivItem without an image, and a null icon throws.
+            // title loads it without one, and a null icon throws.
             if (title.icon.startsWith("http")) {
                 tv_chat.setText(title.title);
                 if (title.title.equals("首页")) {
@@ -126,6 +127,8 @@ public class GuidePopAdapter extends BaseAdapter {
                 } else if (title.title.equals("刷新")) {
                     Glide.with(HyControlSdk.getAppContext()).load(title.icon).apply(new RequestOptions()
                             .error(R.mipmap.refresh)).into(ivItem);
+                } else {
+                    Glide.with(HyControlSdk.getAppContext()).load(title.icon).into(ivItem);
                 }
             } else {
                 // a non-URL icon holds a drawable resource id

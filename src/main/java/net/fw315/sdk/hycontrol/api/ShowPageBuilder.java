@@ -159,8 +159,9 @@ public class ShowPageBuilder {
      */
     public ShowPageBuilder setNavImage(int name) {
         this.navImage = name;
-        // Unlike the other setters, mContext is not filled here, so it stays null when this is
-        // called first on a builder from init.
+        if (mContext == null) {
+            mContext = HyControlSdk.getAppContext();
+        }
         SharedPreferencesUtils.put(mContext, "navImage", name);
         return this;
     }

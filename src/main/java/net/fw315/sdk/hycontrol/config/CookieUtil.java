@@ -67,7 +67,7 @@ public class CookieUtil {
         }
         // Removes only the one trailing separator; an empty list yields "".
         int index = sb.lastIndexOf(";");
-        if (sb.length() - 1 == index) {
+        if (index >= 0 && sb.length() - 1 == index) {
             sb.deleteCharAt(index);
         }
         return sb.toString();

@@ -20,13 +20,13 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
 
 /**
- * All instances share one single-thread pool and one static file list, so downloads run one at a
- * time across instances.
+ * All instances share one single-thread pool, so downloads run one at a time across instances;
+ * each instance keeps its own file list.
  */
 public class DownloadService {
     public static final int IO_BUFFER_SIZE = 8 * 1024;
     private static final String CACHE_FILENAME_PREFIX = "img_";
-    static List<File> fileList = new ArrayList<>();
+    List<File> fileList = new ArrayList<>();
     /**
      * A pool of one means the list's tasks run in order, one after another.
      */
@@ -65,9 +65,8 @@ public class DownloadService {
         if (!file.exists()) {
             file.mkdirs();
         }
-        // Clearing the shared list here also drops files from any other instance's run still in
-        // progress.
         fileList.clear();
+        size = 0;
         if (listURL != null && listURL.size() != 0) {
             for (final String url : listURL) {
                 try {
@@ -92,7 +91,7 @@ public class DownloadService {
     /**
      * Adds a downloaded file to the list; downloadBitmap calls it directly, on the download thread.
      */
-    static Handler handler = new Handler() {
+    Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             File f = (File) msg.obj;

@@ -16,7 +16,7 @@ public class SharedPreferencesUtils {
     private static final String FILE_NAME = "hycontrol_sp";
 
     /**
-     * A null context (ShowPageBuilder.setNavImage may pass one) falls back to the SDK's context.
+     * A null context falls back to the SDK's context.
      */
     private static SharedPreferences sp(Context context) {
         if (context == null) {

@@ -268,7 +268,7 @@ public class WebViewFragment extends CordovaFragment implements View.OnClickList
         // either load, so the first request already carries it.
         if ("1".equals(baseUrl2) || "3".equals(baseUrl2)) {
             launchUrl = baseUrl;
-        } else if (baseUrl2.equals("2")) {
+        } else if ("2".equals(baseUrl2)) {
             launchUrl = url;
         }
         //加载网络页面
@@ -323,9 +323,9 @@ public class WebViewFragment extends CordovaFragment implements View.OnClickList
         Logger.d("onMessage: id = ", id + "\ndata = " + data);
         if ("onPageFinished".equals(id)) {
             rl_loading.setVisibility(View.GONE);
-            // The back button is shown only while the WebView has history. The page-level back
-            // action set through setNavLeftInfo is still reached through this same button.
-            tv_nav_back.setVisibility(mX5WebView.canGoBack() ? View.VISIBLE : View.GONE);
+            // The back button is shown while the WebView has history or the page has set its own
+            // back action through setNavLeftInfo, which is reached through this same button.
+            tv_nav_back.setVisibility(mX5WebView.canGoBack() || null != leftTitle ? View.VISIBLE : View.GONE);
             tv_guide_title.setVisibility(View.VISIBLE);
             rl_error_view.setVisibility(View.GONE);
             rl_container.setVisibility(View.VISIBLE);
@@ -344,6 +344,9 @@ public class WebViewFragment extends CordovaFragment implements View.OnClickList
             rl_loading.setVisibility(View.VISIBLE);
         } else if ("setNavLeftInfo".equals(id)) {
             leftTitle = (LeftTitle) data;
+            if (null != leftTitle) {
+                tv_nav_back.setVisibility(View.VISIBLE);
+            }
         } else if ("setNavRightInfo".equals(id)) {
             this.title = (Title) data;
         } else if ("closeTopNav".equals(id)) {
@@ -503,7 +506,9 @@ public class WebViewFragment extends CordovaFragment implements View.OnClickList
             return;
         }
         try {
-            navigationBarBackgroundColor = obj.getString("navigationBarBackgroundColor");
+            // #RGB is written out as #RRGGBB, the short form Color.parseColor does not read
+            navigationBarBackgroundColor = obj.getString("navigationBarBackgroundColor")
+                    .replaceAll("^#([0-9a-fA-F])([0-9a-fA-F])([0-9a-fA-F])$", "#$1$1$2$2$3$3");
             navigationBarTextStyle = obj.getString("navigationBarTextStyle");
             Log.d("hyfw","navigationBarBackgroundColor: " + navigationBarBackgroundColor);
             Log.d("hyfw","navigationBarTextStyle: " + navigationBarTextStyle);
@@ -531,7 +536,6 @@ public class WebViewFragment extends CordovaFragment implements View.OnClickList
                                     rl_toolbar.setBackground(resource);
                                 }
                             });
-                            rl_toolbar.setBackgroundColor(Color.parseColor(navigationBarBackgroundColor));
                         }
                     }
 
@@ -552,9 +556,11 @@ public class WebViewFragment extends CordovaFragment implements View.OnClickList
                     }
 
 
-                    // Status bar colouring needs API 21. The system-bar flag must be set before
-                    // setStatusBarColor takes effect.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    // Status bar colouring needs API 21 and a #RGB or #RRGGBB colour; an rgb(...)
+                    // value, an image address or none leaves it as it is. The system-bar flag must
+                    // be set before setStatusBarColor takes effect.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+                            && Pattern.matches("^#([0-9a-fA-F]{6}|[0-9a-fA-F]{3})$", navigationBarBackgroundColor)) {
                         Window window = getActivity().getWindow();
                         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         window.setStatusBarColor(Color.parseColor(navigationBarBackgroundColor));

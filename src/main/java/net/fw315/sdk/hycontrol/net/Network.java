@@ -60,9 +60,9 @@ public class Network {
     }
 
     /**
-     * The base URL is read on every call, but only the first instance is kept, so a later change
-     * of server_address has no effect. Retrofit rejects a base URL that is empty or lacks a
-     * trailing slash.
+     * The base URL is read on every call and a new instance built on it, so a later change of
+     * server_address takes effect. Retrofit rejects a base URL that is empty or lacks a trailing
+     * slash.
      */
     public static PayApi payScan() {
         Retrofit retrofit = new Retrofit.Builder()
@@ -70,7 +70,7 @@ public class Network {
                 .baseUrl(SharedPreferencesUtils.getString("server_address", ""))
                 .addConverterFactory(gsonConverterFactory)
                 .build();
-        if (aliPayApi == null) aliPayApi = retrofit.create(PayApi.class);
+        aliPayApi = retrofit.create(PayApi.class);
         return aliPayApi;
     }
 
@@ -99,10 +99,11 @@ public class Network {
     }
 
     /**
-     * Client that logs full bodies and prints response headers; each call builds a fresh client.
+     * Client that prints response headers; requests (their URLs and bodies carry the app secret,
+     * tokens and passwords) are not logged. Each call builds a fresh client.
      */
     public static OkHttpClient genericClient() {
-        HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.BODY;
+        HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.NONE;
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(
                 new HttpLoggingInterceptor.Logger() {
                     @Override

@@ -47,6 +47,11 @@ public class LoadingView extends FrameLayout {
      * using that instance's display density.
      */
     private static int mDistance;
+    /**
+     * The phase now running; cancelled when the view leaves its window, and the bounce started
+     * again when it comes back.
+     */
+    private AnimatorSet mAnimatorSet;
 
     public LoadingView(Context context) {
         this(context, null);
@@ -128,7 +133,8 @@ public class LoadingView extends FrameLayout {
         addView(loadingView, lp);
 
         // Posting defers the first fall until the view's message queue runs, after construction
-        // has returned; from then on fall and rise restart each other without end.
+        // has returned; from then on fall and rise restart each other while the view is on its
+        // window.
         post((new Runnable() {
             @Override
             public void run() {
@@ -173,6 +179,7 @@ public class LoadingView extends FrameLayout {
                 startFallAnimation();
             }
         });
+        mAnimatorSet = set;
         set.start();
     }
 
@@ -196,7 +203,26 @@ public class LoadingView extends FrameLayout {
                 startUpAnimation();
             }
         });
+        mAnimatorSet = set;
         set.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // back on a window after a detach (the first fall is posted from initView)
+        if (mAnimatorSet != null) {
+            startFallAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mAnimatorSet != null) {
+            mAnimatorSet.removeAllListeners();
+            mAnimatorSet.cancel();
+        }
     }
 
     public int dip2px(float dpValue) {

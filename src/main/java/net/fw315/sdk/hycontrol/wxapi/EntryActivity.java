@@ -92,6 +92,7 @@ public class EntryActivity extends Activity implements IWXAPIEventHandler {
     switch (resp.errCode) {
       case BaseResp.ErrCode.ERR_AUTH_DENIED:
         // 用户拒绝授权
+        MtService.sendResult(resp.errCode, "用户拒绝授权", null);
         break;
       case BaseResp.ErrCode.ERR_COMM:
         // 一般错误
@@ -114,10 +115,14 @@ public class EntryActivity extends Activity implements IWXAPIEventHandler {
         }
         break;
       case BaseResp.ErrCode.ERR_USER_CANCEL:
-        // 用户取消
+        // 用户取消: a page's login waits for its outcome; a cancelled share answers nothing
+        if (resp instanceof SendAuth.Resp) {
+          MtService.sendResult(resp.errCode, "用户取消", null);
+        }
         break;
       case BaseResp.ErrCode.ERR_SENT_FAILED:
         // 发送失败
+        MtService.sendResult(resp.errCode, "发送失败", null);
         break;
       case BaseResp.ErrCode.ERR_UNSUPPORT:
         // 系统不支持
@@ -170,10 +175,13 @@ public class EntryActivity extends Activity implements IWXAPIEventHandler {
           public void onResponse(Call<WxAccessToken> call,
                                  Response<WxAccessToken> response) {
             WxAccessToken accessToken = response.body();
-            if (accessToken != null) {
-              Logger.d("ResponseBody>>: " + accessToken.toString());
+            // an error answer (WeChat's errcode, or an HTTP error with no body) has no token
+            if (accessToken != null && accessToken.access_token != null) {
+              Logger.d("ResponseBody>>: openid = " + accessToken.openid);
               getUserInfo(accessToken.access_token, accessToken.openid);
               finish();
+            } else {
+              MtService.sendResult(-1, "获取token失败", null);
             }
 
           }
@@ -181,6 +189,7 @@ public class EntryActivity extends Activity implements IWXAPIEventHandler {
           @Override
           public void onFailure(Call<WxAccessToken> call, Throwable t) {
             Toast.makeText(EntryActivity.this, "获取token失败", Toast.LENGTH_SHORT).show();
+            MtService.sendResult(-1, "获取token失败", null);
           }
         });
   }
@@ -212,6 +221,11 @@ public class EntryActivity extends Activity implements IWXAPIEventHandler {
       public void onResponse(Call<WxUserInfo> call,
                              Response<WxUserInfo> response) {
         WxUserInfo wxUserInfo = response.body();
+        // an error answer (WeChat's errcode, or an HTTP error with no body) has no user
+        if (wxUserInfo == null || wxUserInfo.openid == null) {
+          MtService.sendResult(-1, "获取用户信息失败", null);
+          return;
+        }
         String json = new Gson().toJson(wxUserInfo);
         SharedPreferencesUtils.put(EntryActivity.this, "wxuserinfo_key", json);
         Logger.d("WxUserInfo>>> " + mGson.toJson(wxUserInfo));

@@ -39,8 +39,9 @@ public class BaseRVAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
 
     public void setNewList(List<T> lst) {
         if (CollectionUtils.collectionNotNull(mData)) {
+            int removed = mData.size();
             mData.clear();
-            notifyItemMoved(0, mData.size() - 1);
+            notifyItemRangeRemoved(getHeaderLayoutCount(), removed);
         }
         // The new items are added after the existing data has been cleared.
         mData.addAll(lst);

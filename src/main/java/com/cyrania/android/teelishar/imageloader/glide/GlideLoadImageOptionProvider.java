@@ -30,7 +30,7 @@ public class GlideLoadImageOptionProvider implements ImageLoaderOptionProvider<R
 
     @Override
     public RequestOptions getAvatarOptions(boolean errorFlag, int... resId) {
-        RequestOptions ops = avatarOps;
+        RequestOptions ops = avatarOps.clone();
         // Expects at least one id; an empty array would fail at resId[0] in the else branch.
         if (resId.length == 1) {
             ops = ops.placeholder(resId[0]);
@@ -52,7 +52,7 @@ public class GlideLoadImageOptionProvider implements ImageLoaderOptionProvider<R
 
     @Override
     public RequestOptions getCoverOptions(boolean errorFlag, int... resId) {
-        RequestOptions ops = coverOps;
+        RequestOptions ops = coverOps.clone();
         // No ids means no placeholder and no error image; autoClone keeps the change from altering
         // the shared cover options.
         if (resId.length == 0) {
@@ -76,7 +76,7 @@ public class GlideLoadImageOptionProvider implements ImageLoaderOptionProvider<R
 
     @Override
     public RequestOptions getThumbOptions(boolean errorFlag, int... resId) {
-        RequestOptions ops = sThumOps;
+        RequestOptions ops = sThumOps.clone();
         // Expects at least one id, as in getAvatarOptions.
         if (resId.length == 1) {
             ops = ops.placeholder(resId[0]);

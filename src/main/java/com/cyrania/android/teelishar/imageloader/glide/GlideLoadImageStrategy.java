@@ -77,7 +77,7 @@ public class GlideLoadImageStrategy implements ImagLoaderStrategy<Glide, Request
 
     @Override
     public void loadCoverWithProgress(final Context context, final ImageView imageView, Object url, RequestOptions op, final ProgressBar progressBar) {
-        // Only success hides the progress bar; after a failure it stays visible.
+        // Success or failure hides the progress bar.
         if (progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);
         }
@@ -86,10 +86,15 @@ public class GlideLoadImageStrategy implements ImagLoaderStrategy<Glide, Request
         Glide.with(context).asDrawable().load(url).apply(op).into(new CustomViewTarget<ImageView, Drawable>(imageView) {
             @Override
             protected void onResourceCleared(@Nullable Drawable placeholder) {
+                imageView.setImageDrawable(placeholder);
             }
 
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                if (progressBar != null) {
+                    progressBar.setVisibility(View.GONE);
+                }
+                imageView.setImageDrawable(errorDrawable);
             }
 
             @Override

@@ -68,9 +68,11 @@ public class GoodsClassifyActivity extends BaseRecycleViewActivity<GoodsListEnti
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         super.onItemClick(adapter, view, position);
-        // Header rows are clickable too; a header entity is passed to WebViewActivity with
-        // whatever name and postId it holds.
+        // Header rows are clickable too, but a header entity has no name or postId and opens
+        // nothing.
         GoodsListEntity data = (GoodsListEntity) adapter.getItem(position);
+        if (data.getItemType() == GoodsAdapter.TYPE_SECTION)
+            return;
         startActivity(WebViewActivity.start(this, data.name, data.postId));
     }
 

@@ -81,13 +81,14 @@ public class SearchAllActivity extends BaseRecycleViewActivity<GoodsListEntity, 
                     mHistoryAdapter.setNewData(mHistoryList);
                     mHistoryAdapter.notifyDataSetChanged();
                     mAdapter.setNewData(null);
+                    mLastSearchWord = null;
                 } else if (!TextUtils.isEmpty(key) && mAdapter.getHeaderLayoutCount() > 0) {
                     mAdapter.removeAllHeaderView();
                 }
             }
         });
         mSearchEt.setOnKeyListener((v, keyCode, event) -> {
-            if (event.getAction() == KeyEvent.KEYCODE_SEARCH) {
+            if (keyCode == KeyEvent.KEYCODE_SEARCH && event.getAction() == KeyEvent.ACTION_UP) {
                 searchByKeyword();
             }
             return false;
@@ -106,7 +107,7 @@ public class SearchAllActivity extends BaseRecycleViewActivity<GoodsListEntity, 
         // This replaces the key listener set above, so only this one stays active. Both return
         // false, so the key event still goes on to the default handling.
         mSearchEt.setOnKeyListener((v, keyCode, event) -> {
-            if (event.getAction() == KeyEvent.KEYCODE_SEARCH) {
+            if (keyCode == KeyEvent.KEYCODE_SEARCH && event.getAction() == KeyEvent.ACTION_UP) {
                 searchByKeyword();
             }
             return false;
@@ -197,6 +198,9 @@ public class SearchAllActivity extends BaseRecycleViewActivity<GoodsListEntity, 
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         super.onItemClick(adapter, view, position);
         GoodsListEntity item = (GoodsListEntity) adapter.getItem(position);
+        // A section title row has no post to open.
+        if (item.getItemType() == SearchAdapter.TYPE_SECION)
+            return;
         String name = item.name;
         // Products are titled by name; entries with an empty name fall back to title.
         startActivity(WebViewActivity.start(this, TextUtils.isEmpty(name) ? item.title : name, item.postId));
@@ -259,7 +263,7 @@ public class SearchAllActivity extends BaseRecycleViewActivity<GoodsListEntity, 
     }
 
     /**
-     * A keyword equal to the last search is ignored, even if the results were cleared since. The
+     * A keyword equal to the last search is ignored, unless the box was cleared since. The
      * empty-key toast only shows when the previous search was not also empty.
      */
     private void searchByKeyword() {
@@ -276,15 +280,15 @@ public class SearchAllActivity extends BaseRecycleViewActivity<GoodsListEntity, 
         if (CollectionUtils.collectionNull(mHistoryList)) {
             mHistoryList = new LinkedList<>();
         }
+        // A keyword already in history leaves the order as it is and is not moved to the front.
+        for (HistoryEntity entity : mHistoryList) {
+            if (entity.key.equals(mLastSearchWord)) return;
+        }
         // The trim runs before the new entry is added. The list can still grow past four: with 4
         // entries, one is removed and a new one added, giving 4; with 3 entries, none is removed,
         // giving 4.
         if (mHistoryList.size() > 3) {
             mHistoryList.removeLast();
-        }
-        // A keyword already in history leaves the order as it is and is not moved to the front.
-        for (HistoryEntity entity : mHistoryList) {
-            if (entity.key.equals(mLastSearchWord)) return;
         }
         HistoryEntity entity = new HistoryEntity(mLastSearchWord);
         mHistoryList.addFirst(entity);

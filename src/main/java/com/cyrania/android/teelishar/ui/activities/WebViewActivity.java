@@ -57,7 +57,7 @@ public class WebViewActivity extends BaseToolBarActivity<ArticleViewModel> {
     boolean shareEnable = intent.getBooleanExtra("shareEnable", true);
     if(shareEnable && !mIsVisitor){
       viewModel.colllectResult.observe(this, collectionListEntity ->  {
-        mIsCollect = true;
+        mIsCollect = collectionListEntity != null;
         mCollect.setImageResource(collectionListEntity == null ? R.mipmap.article_collect: R.mipmap.article_collect_select);
       });
       viewModel.queryCollectResult(mPostId);
@@ -118,13 +118,15 @@ public class WebViewActivity extends BaseToolBarActivity<ArticleViewModel> {
   public void onViewClicked(View view){
       switch (view.getId()){
         case R.id.title_bar_right_btn:
-            viewModel.shareResult.observe(this, shareEntity ->
-                PopupWindowUtils.showPopupWindow(WebViewActivity.this,
-                    root,
-                    shareEntity.iconUrl,
-                    String.format("http://portal.example/index.html#/web/article/detial?id=%s", mPostId),
-                    shareEntity.title,
-                    shareEntity.desc));
+            if (!viewModel.shareResult.hasObservers()) {
+              viewModel.shareResult.observe(this, shareEntity ->
+                  PopupWindowUtils.showPopupWindow(WebViewActivity.this,
+                      root,
+                      shareEntity.iconUrl,
+                      String.format("http://portal.example/index.html#/web/article/detial?id=%s", mPostId),
+                      shareEntity.title,
+                      shareEntity.desc));
+            }
             viewModel.queryShareInfo(mPostId);
             break;
         case R.id.title_bar_right_img:

@@ -1,5 +1,6 @@
 package com.cyrania.android.teelishar.ui.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -61,9 +62,11 @@ public class ConversationListFragment extends BaselazyLoadRvFragment<Conversatio
                     ChatClient.getInstance().login(account, "YOUR_CHAT_PASSWORD", new Callback() {
                         @Override
                         public void onSuccess() {
-                            // getActivity() may be null here if the fragment detached before login
-                            // finished.
-                            getActivity().runOnUiThread(() -> refresh());
+                            // getActivity() is null here if the fragment detached before login
+                            // finished; there is no list left to refresh then.
+                            Activity activity = getActivity();
+                            if (activity != null)
+                                activity.runOnUiThread(() -> refresh());
                         }
 
                         @Override
@@ -121,9 +124,8 @@ public class ConversationListFragment extends BaselazyLoadRvFragment<Conversatio
 
     public void refresh() {
         loadConversationList();
-        // The adapter is notified without passing conversationList; the rows only show if the base
-        // adapter is backed by this same list.
-        mAdapter.notifyDataSetChanged();
+        // The adapter is handed conversationList itself, so its rows follow each reload.
+        mAdapter.setNewData(conversationList);
     }
 
 

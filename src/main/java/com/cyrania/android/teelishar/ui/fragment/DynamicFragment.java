@@ -93,6 +93,9 @@ public class DynamicFragment extends BaselazyLoadRvFragment<BeanListItem, Homepa
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("share_success");
+        // A recreated view registers again, so the receiver of the earlier view goes first.
+        if (shareSuccess != null)
+            LocalBroadcastManager.getInstance(TeelisharApp.get()).unregisterReceiver(shareSuccess);
         shareSuccess = new ShareSuccess();
         LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).registerReceiver(shareSuccess, intentFilter);
 
@@ -102,7 +105,7 @@ public class DynamicFragment extends BaselazyLoadRvFragment<BeanListItem, Homepa
 
         // pageNum decides replace versus append. It must already hold the page this result
         // answers, which is why onLoadMoreRequested bumps it before querying.
-        viewModel.dynamicList.observe(this, pageResult -> {
+        viewModel.dynamicList.observe(getViewLifecycleOwner(), pageResult -> {
             if (pageResult == null)
                 return;
 
@@ -249,15 +252,17 @@ public class DynamicFragment extends BaselazyLoadRvFragment<BeanListItem, Homepa
                 return;
             }
         } else {
-            // With no media, albumKey stays null and the download still starts with a null folder
-            // key.
-            albumKey = null;
+            // With no media there is nothing to download, so the action runs at once.
+            dowloadSucc(String.valueOf(item.getId()));
+            return;
         }
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("download_finsh");
         // A new receiver is created on every download. Only the latest is kept in the field, so an
-        // earlier one that is still registered can no longer be unregistered here.
+        // earlier one that never got its broadcast is unregistered first.
+        if (downloadFinished != null)
+            LocalBroadcastManager.getInstance(TeelisharApp.get()).unregisterReceiver(downloadFinished);
         downloadFinished = new DownloadFinished();
         LocalBroadcastManager.getInstance(TeelisharApp.get()).registerReceiver(downloadFinished, intentFilter);
 
@@ -266,11 +271,14 @@ public class DynamicFragment extends BaselazyLoadRvFragment<BeanListItem, Homepa
 
         String folderKey = albumKey;
         // Waits 3 s for the service started above to become available. If it is still null, the
-        // request is dropped and the loading dialog stays shown.
+        // request is dropped, the loading dialog closed and the failure shown.
         mRv.postDelayed(() -> {
             DownloadService service = TeelisharApp.getTeelisharApp().getDownloadService();
-            if (service == null)
+            if (service == null) {
+                loading.hide();
+                ToastUtils.showToast(getActivity(), "\u64cd\u4f5c\u5931\u8d25");
                 return;
+            }
 
             List<ImgListItem> listItems1 = item.getImgList();
 
@@ -365,9 +373,9 @@ public class DynamicFragment extends BaselazyLoadRvFragment<BeanListItem, Homepa
         // The action buttons are anchored below whichever media view is shown for this row.
         ConstraintLayout.LayoutParams lp1 = ((ConstraintLayout.LayoutParams) helper.getView(R.id.save_album).getLayoutParams());
         ConstraintLayout.LayoutParams lp2 = ((ConstraintLayout.LayoutParams) helper.getView(R.id.iv_wechat_friends).getLayoutParams());
-        // Only the first media item decides video versus image layout. An empty or null list fails
-        // here.
-        if (item.getImgList().get(0).getType() == 2) {
+        // Only the first media item decides video versus image layout. An empty or null list takes
+        // the image layout, whose grid then stays hidden.
+        if (CollectionUtils.collectionNotNull(item.getImgList()) && item.getImgList().get(0).getType() == 2) {
             helper.setGone(R.id.show_images_view, false);
             helper.setGone(R.id.iv_single, true);
             helper.setGone(R.id.play_icon, true);

@@ -75,10 +75,13 @@ public class WebFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mProgressBar = view.findViewById(R.id.webView_progress);
+        mWebview = view.findViewById(R.id.webview);
         mWebview.setWebChromeClient(new MyWebChromeClient());
         mWebview.setOnLoadProgressListener(listener);
+        mWebview.loadUrl(getArguments().getString("url"));
     }
 
     @Override

@@ -143,6 +143,7 @@ public class ChatRowEvaluation extends ChatRow {
             mRatingBar.setOnRatingBarChangeListener((ratingBar1, rating, fromUser) -> {
                 if (rating < 1) {
                     ratingBar1.setRating(1);
+                    return;
                 }
                 // The float rating is truncated to pick a degree, e.g. 4.5 stars looks up degree
                 // 4.
@@ -155,6 +156,7 @@ public class ChatRowEvaluation extends ChatRow {
         public void onClick(View v) {
             int id = v.getId();
             if (id == R.id.submit) {
+                v.setEnabled(false);
                 ControlMessage controlMessage =
                         ContentFactory.createEvaluationResponse(MessageHelper.getEvalRequest(message),
                                 currentDegree.getName(), currentDegree.getLevel(), currentDegree.getId(), mSelectTag);
@@ -186,8 +188,8 @@ public class ChatRowEvaluation extends ChatRow {
 
                     @Override
                     public void onError(int code, String error) {
-                        // Same schedule as on success, so the request is removed even when sending
-                        // fails.
+                        // Same schedule as on success, but only the failed response is removed:
+                        // the request stays so the user can rate again.
                         postDelayed(() -> {
                             ToastHelper.show(getContext(), "添加评价失败！");
                             dismiss();
@@ -196,7 +198,6 @@ public class ChatRowEvaluation extends ChatRow {
                             }
                         }, 500);
                         postDelayed(() -> {
-                            ChatClient.getInstance().chatManager().getConversation(message.from()).removeMessage(message.messageId());
                             ChatClient.getInstance().chatManager().getConversation(messageToSend.to()).removeMessage(messageToSend.messageId());
                             ((MessageAdapter) adapter).refresh();
                         }, 1500);

@@ -131,30 +131,33 @@ public class HomePageFragment extends BaselazyLoadRvFragment<SiftItemListEntity,
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The list is kept so that a banner click can map its index back to an entity.
-        viewModel.bannerList.observe(this, bannerList ->{
+        viewModel.bannerList.observe(getViewLifecycleOwner(), bannerList ->{
             mBannerList = bannerList;
             mBanner.setImages(bannerList);
             mBanner.start();
 
         });
-        viewModel.noticeList.observe(this, datas -> {
-            // A null or empty notice list hides the whole notice row, and the ticker is never
-            // started.
+        viewModel.noticeList.observe(getViewLifecycleOwner(), datas -> {
+            // A null or empty notice list hides the whole notice row, and the ticker is not
+            // started; notices arriving later show the row again.
             if (CollectionUtils.collectionNull(datas)) {
                 mNoticeRootView.setVisibility(View.GONE);
                 return;
             }
+            mNoticeRootView.setVisibility(View.VISIBLE);
             mNoticeView.setDatas(datas);
             mNoticeView.start();
         });
-        viewModel.siftList.observe(this, datas -> {
+        viewModel.siftList.observe(getViewLifecycleOwner(), datas -> {
             // The adapter is attached only when the first sift data arrives, because setAdapter is
             // left empty on purpose.
             mRv.setAdapter(mAdapter);
             if (CollectionUtils.collectionNull(datas)) {
                 mSelectedHintTv.setVisibility(View.GONE);
+                mAdapter.setNewData(null);
                 return;
             }
+            mSelectedHintTv.setVisibility(View.VISIBLE);
             // Items are ordered by ascending sort. Then only showType 2 items are numbered from 1,
             // and these numbers drive the column spacing in the decoration.
             Collections.sort(datas, (a, b) -> Integer.compare(a.sort, b.sort));
@@ -169,7 +172,7 @@ public class HomePageFragment extends BaselazyLoadRvFragment<SiftItemListEntity,
             // a stale position.
             mAdapter.setNewData(datas);
         });
-        viewModel.configList.observe(this, datas -> {
+        viewModel.configList.observe(getViewLifecycleOwner(), datas -> {
             // Only the company URL and the search hint are read from config. Other codes are
             // ignored, and a later duplicate code overwrites an earlier one.
             for (ConfigEntity configEntity : datas) {

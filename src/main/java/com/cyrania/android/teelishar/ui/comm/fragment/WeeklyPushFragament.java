@@ -101,7 +101,7 @@ public class WeeklyPushFragament extends BaselazyLoadRvFragment<SiftItemListEnti
 
         // Each response is treated as one page; pageHander receives the flattened rows, which
         // include the time rows, so load-more is then set from the raw group count.
-        viewModel.recmdList.observe(this, lstRes -> {
+        viewModel.recmdList.observe(getViewLifecycleOwner(), lstRes -> {
             List<SiftItemListEntity> listSiftItemEntity = new ArrayList<>();
             for (SiftItemListEntity entity : lstRes) {
                 List<SiftItemListEntity> itemList = entity.itemList;
@@ -161,8 +161,9 @@ public class WeeklyPushFragament extends BaselazyLoadRvFragment<SiftItemListEnti
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         super.onItemClick(adapter, view, position);
         SiftItemListEntity data = (SiftItemListEntity) adapter.getItem(position);
-        // Opening an item reads title and postId; a click on a time label row passes that row's
-        // empty fields.
+        // Opening an item reads title and postId; a time label row has neither and opens nothing.
+        if (data.showType == WeeklyPushAdatper.TYPE_TIME)
+            return;
         Intent intent = WebViewActivity.start(getActivity(), data.title, data.postId);
         startActivity(intent);
     }
