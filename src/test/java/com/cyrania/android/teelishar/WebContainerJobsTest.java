@@ -178,7 +178,8 @@ public class WebContainerJobsTest {
             }
             return shared.size() == 2;
         }, 5000));
-        assertEquals(List.of(3, 1), shared);
+        shared.sort(null);   // the two shares may reach the chooser in either order
+        assertEquals(List.of(1, 3), shared);
     }
 
     /** Whether the loading logo moves in the next half second. */
