@@ -95,26 +95,26 @@ public class ShowPageBuilder {
     }
 
     /**
-     * @param str 设置返回字段
+     * @param text 设置返回字段
      */
-    public ShowPageBuilder setNavBackText(String str) {
-        navBackText = str;
+    public ShowPageBuilder setNavBackText(String text) {
+        navBackText = text;
         if (mContext == null) {
             mContext = HyControlSdk.getAppContext();
         }
-        SharedPreferencesUtils.put(mContext, "navBackText", str);
+        SharedPreferencesUtils.put(mContext, "navBackText", text);
         return this;
     }
 
     /**
-     * @param str 设置关闭字段
+     * @param text 设置关闭字段
      */
-    public ShowPageBuilder setNavCloseText(String str) {
-        navCloseText = str;
+    public ShowPageBuilder setNavCloseText(String text) {
+        navCloseText = text;
         if (mContext == null) {
             mContext = HyControlSdk.getAppContext();
         }
-        SharedPreferencesUtils.put(mContext, "navCloseText", str);
+        SharedPreferencesUtils.put(mContext, "navCloseText", text);
         return this;
     }
 
@@ -131,14 +131,14 @@ public class ShowPageBuilder {
     }
 
     /**
-     * @param color 导航bar右上角图标
+     * @param icon 导航bar右上角图标
      */
-    public ShowPageBuilder setNavRightIcon(int color) {
-        navRightIcon = color;
+    public ShowPageBuilder setNavRightIcon(int icon) {
+        navRightIcon = icon;
         if (mContext == null) {
             mContext = HyControlSdk.getAppContext();
         }
-        SharedPreferencesUtils.put(mContext, "navRightIcon", color);
+        SharedPreferencesUtils.put(mContext, "navRightIcon", icon);
         return this;
     }
 
@@ -155,14 +155,14 @@ public class ShowPageBuilder {
     }
 
     /**
-     * @param name 导航bar图片
+     * @param image 导航bar图片
      */
-    public ShowPageBuilder setNavImage(int name) {
-        this.navImage = name;
+    public ShowPageBuilder setNavImage(int image) {
+        this.navImage = image;
         if (mContext == null) {
             mContext = HyControlSdk.getAppContext();
         }
-        SharedPreferencesUtils.put(mContext, "navImage", name);
+        SharedPreferencesUtils.put(mContext, "navImage", image);
         return this;
     }
 
@@ -266,7 +266,7 @@ public class ShowPageBuilder {
         Intent intent = new Intent(mContext, WebViewActivity.class);
         // A flags value of exactly 0x00008000 (FLAG_ACTIVITY_CLEAR_TASK) is skipped, so it never
         // reaches the intent.
-        if (mFlagActivity != 0x00008000) {
+        if (mFlagActivity != Intent.FLAG_ACTIVITY_CLEAR_TASK) {
             intent.setFlags(mFlagActivity);
         }
         if (mBundle != null) {
