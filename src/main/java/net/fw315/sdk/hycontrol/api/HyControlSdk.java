@@ -108,8 +108,7 @@ public final class HyControlSdk {
     }
 
     public ShowPageBuilder showWebPage(String filePath) {
-        ShowPageBuilder builder = new ShowPageBuilder(this, filePath);
-        return builder;
+        return new ShowPageBuilder(this, filePath);
     }
 
 
