@@ -68,11 +68,11 @@ public class GuidePopAdapter extends BaseAdapter {
         // keep a stale click listener or image.
         View view = mInflater.inflate(R.layout.item_guide_oter, null);
         final Title.DatasBean title = mArrayList.get(position);
-        LinearLayout im_chat = (LinearLayout) view.findViewById(R.id.ll_item);
+        LinearLayout llItem = (LinearLayout) view.findViewById(R.id.ll_item);
         ImageView ivItem = (ImageView) view.findViewById(R.id.iv_item);
-        TextView tv_chat = (TextView) view.findViewById(R.id.tv_item);
+        TextView tvItem = (TextView) view.findViewById(R.id.tv_item);
 
-        im_chat.setOnClickListener(new View.OnClickListener() {
+        llItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Types are compared with equals on title.type, so a null type throws here; an
@@ -103,7 +103,7 @@ public class GuidePopAdapter extends BaseAdapter {
         // A "native" entry always shows the fixed share label and icon, whatever its own title and
         // icon hold.
         if (title.type.equals("native")) {
-            tv_chat.setText("分享");
+            tvItem.setText("分享");
             ivItem.setImageResource(R.mipmap.store);
         } else {
 
@@ -111,7 +111,7 @@ public class GuidePopAdapter extends BaseAdapter {
             // A remote icon gets a bundled fallback only for the five known titles; any other
             // title loads it without one, and a null icon throws.
             if (title.icon.startsWith("http")) {
-                tv_chat.setText(title.title);
+                tvItem.setText(title.title);
                 if (title.title.equals("首页")) {
                     Glide.with(HyControlSdk.getAppContext()).load(title.icon).apply(new RequestOptions()
                             .error(R.mipmap.home)).into(ivItem);
@@ -132,7 +132,7 @@ public class GuidePopAdapter extends BaseAdapter {
                 }
             } else {
                 // a non-URL icon holds a drawable resource id
-                tv_chat.setText(title.title);
+                tvItem.setText(title.title);
                 // Integer.valueOf throws NumberFormatException when icon is neither an http URL
                 // nor a number.
                 Glide.with(HyControlSdk.getAppContext()).load(Integer.valueOf(title.icon)).into(ivItem);
