@@ -33,7 +33,7 @@ public class CookieUtil {
                 cookieManager.setCookie(url, cookie);
             }
             // Below API 21 the sync manager persists cookies; from 21 on, flush() does it.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.getInstance().sync();
             } else {
                 CookieManager.getInstance().flush();
@@ -55,15 +55,15 @@ public class CookieUtil {
         StringBuilder sb = new StringBuilder();
         List<String> total = new ArrayList<>();
         for (String cookie : cookies) {
-            String[] coos = cookie.split(";");
-            for (String s : coos) {
+            String[] pieces = cookie.split(";");
+            for (String s : pieces) {
                 if (!total.contains(s)) {
                     total.add(s);
                 }
             }
         }
-        for (String cooky : total) {
-            sb.append(cooky).append(";");
+        for (String piece : total) {
+            sb.append(piece).append(";");
         }
         // Removes only the one trailing separator; an empty list yields "".
         int index = sb.lastIndexOf(";");
@@ -81,7 +81,7 @@ public class CookieUtil {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeSessionCookie();
         cookieManager.removeAllCookie();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             CookieManager.getInstance().flush();
