@@ -106,8 +106,8 @@ public class DownloadService {
      */
     private File downloadBitmap(String urlString) {
         final String[] split = urlString.split("/");
-        String format = split[split.length - 1];
-        File file = new File(createFilePath(new File(downloadPath), format));
+        String fileName = split[split.length - 1];
+        File file = new File(createFilePath(new File(downloadPath), fileName));
         HttpURLConnection urlConnection = null;
         BufferedOutputStream out = null;
 
