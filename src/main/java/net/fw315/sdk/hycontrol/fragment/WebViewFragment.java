@@ -61,7 +61,7 @@ public class WebViewFragment extends CordovaFragment implements View.OnClickList
     public static final String REQUEST_CODE_SCAN = "request_code_scan";
     public static final String RESULT_CODE = "result_code";
 
-    private String baseUrl2;     //加载方式: "1"/"3" 加载 baseUrl, "2" 加载缓存的 url
+    private String urlType;     //加载方式: "1"/"3" 加载 baseUrl, "2" 加载缓存的 url
     private View view;
 
     private String base_url;  //服务URL
@@ -97,12 +97,12 @@ public class WebViewFragment extends CordovaFragment implements View.OnClickList
     private boolean showNavRight;
     private boolean isShowNav;
 
-    public static WebViewFragment newInstance(String baseUrl, String baseUrl2, boolean showNav, boolean showNavRight) {
+    public static WebViewFragment newInstance(String baseUrl, String urlType, boolean showNav, boolean showNavRight) {
 
         WebViewFragment fragment = new WebViewFragment();
         Bundle args = new Bundle();
         args.putString("baseurl", baseUrl);
-        args.putString("baseurl2", baseUrl2);
+        args.putString("baseurl2", urlType);
         args.putBoolean("showNav", showNav);
         args.putBoolean("showNavRight", showNavRight);
 
@@ -129,7 +129,7 @@ public class WebViewFragment extends CordovaFragment implements View.OnClickList
 
         Bundle bundle = getArguments();
         if (null != bundle) {
-            baseUrl2 = bundle.getString("baseurl2");//加载方式
+            urlType = bundle.getString("baseurl2");//加载方式
             baseUrl = bundle.getString("baseurl");  //服务URL
             // Both nav flags default to true when the argument is missing, so a fragment built
             // without newInstance shows the full toolbar.
@@ -266,9 +266,9 @@ public class WebViewFragment extends CordovaFragment implements View.OnClickList
         // Modes "1" and "3" open the URL passed to newInstance, and mode "2" opens the URL stored
         // in preferences under Constants.URL. The cookie is synced for the stored base_url before
         // either load, so the first request already carries it.
-        if ("1".equals(baseUrl2) || "3".equals(baseUrl2)) {
+        if ("1".equals(urlType) || "3".equals(urlType)) {
             launchUrl = baseUrl;
-        } else if ("2".equals(baseUrl2)) {
+        } else if ("2".equals(urlType)) {
             launchUrl = url;
         }
         //加载网络页面
@@ -501,15 +501,15 @@ public class WebViewFragment extends CordovaFragment implements View.OnClickList
      * Both keys are required. If either is missing, a JSONException skips all styling, including
      * the status bar.
      */
-    public void setNavColor(JSONObject obj){
-        if(obj == null){
+    public void setNavColor(JSONObject navBarStyle){
+        if(navBarStyle == null){
             return;
         }
         try {
             // #RGB is written out as #RRGGBB, the short form Color.parseColor does not read
-            navigationBarBackgroundColor = obj.getString("navigationBarBackgroundColor")
+            navigationBarBackgroundColor = navBarStyle.getString("navigationBarBackgroundColor")
                     .replaceAll("^#([0-9a-fA-F])([0-9a-fA-F])([0-9a-fA-F])$", "#$1$1$2$2$3$3");
-            navigationBarTextStyle = obj.getString("navigationBarTextStyle");
+            navigationBarTextStyle = navBarStyle.getString("navigationBarTextStyle");
             Log.d("hyfw","navigationBarBackgroundColor: " + navigationBarBackgroundColor);
             Log.d("hyfw","navigationBarTextStyle: " + navigationBarTextStyle);
 
