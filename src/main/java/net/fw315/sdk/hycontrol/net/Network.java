@@ -31,7 +31,7 @@ public class Network {
     private static WxUserInfoApi wxuserinfoapi;
     private static WxRefreshTokenApi wxrefreshtokenapi;
     private static WxScanApi wxApi;
-    private static PayApi aliPayApi;
+    private static PayApi payApi;
 
     public static WxTokenApi getwxtokenapi() {
         if (wxtokenapi == null) {
@@ -70,8 +70,8 @@ public class Network {
                 .baseUrl(SharedPreferencesUtils.getString("server_address", ""))
                 .addConverterFactory(gsonConverterFactory)
                 .build();
-        aliPayApi = retrofit.create(PayApi.class);
-        return aliPayApi;
+        payApi = retrofit.create(PayApi.class);
+        return payApi;
     }
 
     public static WxUserInfoApi getwxuserinfoapi() {
@@ -138,7 +138,6 @@ public class Network {
                         return response;
                     }
                 });
-        OkHttpClient client = builder.build();
-        return client;
+        return builder.build();
     }
 }
