@@ -7,10 +7,10 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /**
- * Parameter names differ from the query keys; the values sent are the access token and the openid.
+ * The values sent are the access token and the openid.
  */
 public interface WxUserInfoApi {
     @GET("/sns/userinfo?")
-    Call<WxUserInfo> getInfo(@Query("access_token") String appId,
-                             @Query("openid") String secret);
+    Call<WxUserInfo> getInfo(@Query("access_token") String accessToken,
+                             @Query("openid") String openid);
 }
