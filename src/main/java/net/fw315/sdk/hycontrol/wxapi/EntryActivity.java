@@ -7,6 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.ChooseCardFromWXCardPackage;
@@ -101,11 +102,11 @@ public class EntryActivity extends Activity implements IWXAPIEventHandler {
       case BaseResp.ErrCode.ERR_OK:
         int type = resp.getType();
         switch (type) {
-          case 1:
+          case ConstantsAPI.COMMAND_SENDAUTH:
             // 登录
             auth(resp);
             break;
-          case 16:
+          case ConstantsAPI.COMMAND_CHOOSE_CARD_FROM_EX_CARD_PACKAGE:
             //获取发票
             plunckInvoiceData(resp);
             break;
@@ -134,8 +135,8 @@ public class EntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     // 判断当前的微信appid是否为系统一致
-    String _id = WeChat.getAppId(null);
-    if (!WeChat.getAppId(this).equals(_id)) {
+    String appId = WeChat.getAppId(null);
+    if (!WeChat.getAppId(this).equals(appId)) {
       WeChat.saveAppId(this, WeChat.getAppId(null));
     }
 
@@ -163,10 +164,10 @@ public class EntryActivity extends Activity implements IWXAPIEventHandler {
    * @param resp resp
    */
   protected void auth(BaseResp resp) {
-    SendAuth.Resp resp2 = (SendAuth.Resp) resp;
-    Logger.d("WeChat", resp2.toString());
+    SendAuth.Resp authResp = (SendAuth.Resp) resp;
+    Logger.d("WeChat", authResp.toString());
     Logger.d("auth----------");
-    String code = resp2.code;
+    String code = authResp.code;
     Logger.i("onResp>>>>  ", "   onResp code received");
     //向服务器获取token
     Network.wxScan().accessToken(WeChat.getAppId(this), WeChat.getSecert(this), code, "authorization_code")
@@ -201,11 +202,10 @@ public class EntryActivity extends Activity implements IWXAPIEventHandler {
    */
   protected void plunckInvoiceData(BaseResp resp) {
     CallbackContext callbackContext = MtService.getCurrentCallbackContext();
-    ChooseCardFromWXCardPackage.Resp resp2 = (ChooseCardFromWXCardPackage.Resp) resp;
-    String result = resp2.cardItemList;
+    ChooseCardFromWXCardPackage.Resp cardResp = (ChooseCardFromWXCardPackage.Resp) resp;
     JSONObject data = new JSONObject();
     try {
-      data.put("data", new JSONArray(result));
+      data.put("data", new JSONArray(cardResp.cardItemList));
     } catch (JSONException e) {
       Logger.e("WeChat", e.getMessage());
     }
