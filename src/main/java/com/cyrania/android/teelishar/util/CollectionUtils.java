@@ -8,20 +8,20 @@ import java.util.Map;
  * checks accept either null or empty.
  */
 public class CollectionUtils {
-    public static boolean collectionNotNull(Collection kollectionNotNull) {
-        return kollectionNotNull != null && !kollectionNotNull.isEmpty();
+    public static boolean collectionNotNull(Collection collection) {
+        return collection != null && !collection.isEmpty();
     }
 
-    public static boolean collectionNull(Collection kollectionNull) {
-        return kollectionNull == null || kollectionNull.isEmpty();
+    public static boolean collectionNull(Collection collection) {
+        return collection == null || collection.isEmpty();
     }
 
-    public static boolean mapNotNull(Map mapNotNull) {
-        return mapNotNull != null && !mapNotNull.isEmpty();
+    public static boolean mapNotNull(Map map) {
+        return map != null && !map.isEmpty();
     }
 
-    public static boolean mapNull(Map mapNull) {
-        return mapNull == null || mapNull.isEmpty();
+    public static boolean mapNull(Map map) {
+        return map == null || map.isEmpty();
     }
 
 }
