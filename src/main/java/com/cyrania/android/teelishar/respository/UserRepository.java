@@ -33,26 +33,26 @@ public class UserRepository extends BaseRepository implements NetWorkRepository<
     }
 
     /**
-     * clientId is passed through to the API together with the form map.
+     * url is passed through to the API together with the form map.
      */
-    public void login(String clientId, Map<String, String> map,SimpleApiResultListener<LoginEntity> listener) {
-        requestApiOldSysLoading(mPostApi.login(clientId,map), listener);
+    public void login(String url, Map<String, String> map,SimpleApiResultListener<LoginEntity> listener) {
+        requestApiOldSysLoading(mPostApi.login(url,map), listener);
     }
 
-    public void changePwd(String userId, Map<String, String> map,SimpleApiResultListener<LoginEntity> listener) {
-        requestApiOldSysLoading(mPostApi.changePwd(userId,map),listener);
+    public void changePwd(String url, Map<String, String> map,SimpleApiResultListener<LoginEntity> listener) {
+        requestApiOldSysLoading(mPostApi.changePwd(url,map),listener);
     }
 
     public void queryMessageList(Long userId, PageEntity mPageEntity,SimpleApiResultListener<List<MessageEntity>>listener) {
         requestApiLoading(mPostApi.queryMessageList(userId,mPageEntity), listener);
     }
 
-    public void queryPersonInfo(String userId, Map<String, String> map, SimpleApiResultListener<LoginEntity> listener) {
-        requestApiOldSysLoading(mPostApi.queryPersonInfo(userId,map), listener);
+    public void queryPersonInfo(String url, Map<String, String> map, SimpleApiResultListener<LoginEntity> listener) {
+        requestApiOldSysLoading(mPostApi.queryPersonInfo(url,map), listener);
     }
 
-    public void loginWithWx(String clientId, Map<String, String> map, SimpleApiResultListener<LoginEntity> listener) {
-        requestApiOldSysLoading(mPostApi.loginWithWx(clientId,map),listener);
+    public void loginWithWx(String url, Map<String, String> map, SimpleApiResultListener<LoginEntity> listener) {
+        requestApiOldSysLoading(mPostApi.loginWithWx(url,map),listener);
     }
 
     /**
@@ -74,16 +74,16 @@ public class UserRepository extends BaseRepository implements NetWorkRepository<
         requestApiLoading(mPostApi.login2Sys(loginNewSysEntity), resultListener);
     }
 
-    public void bindWx(String clientId, Map<String, String> map, SimpleApiResultListener<LoginEntity> simpleApiResultListener) {
-        requestApiOldSysLoading(mPostApi.bindWx(clientId,map), simpleApiResultListener);
+    public void bindWx(String url, Map<String, String> map, SimpleApiResultListener<LoginEntity> simpleApiResultListener) {
+        requestApiOldSysLoading(mPostApi.bindWx(url,map), simpleApiResultListener);
     }
 
-    public void checkWxbindAcct(String clientId, Map<String, String> map, SimpleApiResultListener<LoginEntity> simpleApiResultListener) {
-        requestApiOldSysLoading(mPostApi.checkWxbindAcct(clientId,map), simpleApiResultListener);
+    public void checkWxbindAcct(String url, Map<String, String> map, SimpleApiResultListener<LoginEntity> simpleApiResultListener) {
+        requestApiOldSysLoading(mPostApi.checkWxbindAcct(url,map), simpleApiResultListener);
     }
 
-    public void unbind(String clientId, Map<String, String> map, SimpleApiResultListener<LoginEntity> simpleApiResultListener) {
-        requestApiOldSysLoading(mPostApi.unbind(clientId,map), simpleApiResultListener);
+    public void unbind(String url, Map<String, String> map, SimpleApiResultListener<LoginEntity> simpleApiResultListener) {
+        requestApiOldSysLoading(mPostApi.unbind(url,map), simpleApiResultListener);
     }
 
     public void checkUpdate(UpdateInfoEntity updateInfoEntity, SimpleApiResultListener<UpdateInfoEntity> resultListener) {
