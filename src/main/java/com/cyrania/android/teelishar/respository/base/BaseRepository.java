@@ -52,7 +52,7 @@ public class BaseRepository implements Repository {
     /**
      * 数据请求
      */
-    public <T> void requestApi(Observable<HttpResult<T>> observer,
+    public <T> void requestApi(Observable<HttpResult<T>> observable,
                                ApiResultListener<T> apiListener) {
 
         // With no network the request is dropped after a toast; the listener gets no callback at
@@ -65,13 +65,13 @@ public class BaseRepository implements Repository {
 
         // Without loading UI; the disposable is kept so it can be disposed with the repository's
         // container.
-        addSubscrebe(RxManager.getInstance().doSubscribe(observer, apiListener));
+        addSubscrebe(RxManager.getInstance().doSubscribe(observable, apiListener));
     }
 
     /**
      * 请求数据 带loading
      */
-    public <T> void requestApiLoading(Observable<HttpResult<T>> observer,
+    public <T> void requestApiLoading(Observable<HttpResult<T>> observable,
                                       ApiResultListener<T> apiListener) {
         if (!HttpUtils.isConnected(TeelisharApp.get().getApplicationContext())) {
             ToastUtils.showToast(TeelisharApp.get().getApplicationContext(),
@@ -81,13 +81,13 @@ public class BaseRepository implements Repository {
 
         // Passes mLoadingDelege, which may still be null if setLoadingViewDelege was never called.
         addSubscrebe(
-                RxManager.getInstance().doSubscribe(observer, apiListener, mLoadingDelege));
+                RxManager.getInstance().doSubscribe(observable, apiListener, mLoadingDelege));
     }
 
     /**
      * 老项目的数据请求
      */
-    public <T> void requestApiOldSysLoading(Observable<T> observer,
+    public <T> void requestApiOldSysLoading(Observable<T> observable,
                                             ApiResultListener<T> apiListener) {
 
         if (!HttpUtils.isConnected(TeelisharApp.get().getApplicationContext())) {
@@ -125,7 +125,7 @@ public class BaseRepository implements Repository {
 
         // The old responses carry no HttpResult wrapper, so failure is detected here by casting to
         // BaseOldResp; T must be a BaseOldResp subtype or the cast throws.
-        observer.subscribeOn(Schedulers.io())
+        observable.subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 // 把返回的结果转化成需要的数据
                 .map(t -> {
