@@ -113,10 +113,10 @@ public class UserInfoViewModel extends BaseViewModel<UserRepository> {
     //恢复登录用户信息
     public void restoreLoginUserInfo(){
 
-        String f_user_info = SpUtil.getString("user_info", null);
-        if (!TextUtils.isEmpty(f_user_info)){
+        String userInfoJson = SpUtil.getString("user_info", null);
+        if (!TextUtils.isEmpty(userInfoJson)){
 
-            LoginEntity loginEntity = new Gson().fromJson(f_user_info, LoginEntity.class);
+            LoginEntity loginEntity = new Gson().fromJson(userInfoJson, LoginEntity.class);
             if (loginEntity != null) {
                 User.entity = loginEntity;
                 JPushInterface.setAlias(TeelisharApp.get(),112233, "1_"+User.userId());
@@ -125,8 +125,8 @@ public class UserInfoViewModel extends BaseViewModel<UserRepository> {
         }
     }
 
-    public void queryMessageList(Long userId, int page, int rows){
-        PageEntity pageEntity = new PageEntity(rows, page);
+    public void queryMessageList(Long userId, int pageSize, int pageNum){
+        PageEntity pageEntity = new PageEntity(pageNum, pageSize);
         mRepository.queryMessageList(userId, pageEntity, new SimpleApiResultListener<List<MessageEntity>>(){
             @Override
             public void success(List<MessageEntity> messageEntityList) {
@@ -250,9 +250,9 @@ public class UserInfoViewModel extends BaseViewModel<UserRepository> {
 
         String openid;
         if (entity == null){
-            String wx_userInfo = SpUtil.getString("wx_user_info", null);
-            if (TextUtils.isEmpty(wx_userInfo)) return;
-            WxUserInfo wxUserInfo = new Gson().fromJson(wx_userInfo, WxUserInfo.class);
+            String wxUserInfoJson = SpUtil.getString("wx_user_info", null);
+            if (TextUtils.isEmpty(wxUserInfoJson)) return;
+            WxUserInfo wxUserInfo = new Gson().fromJson(wxUserInfoJson, WxUserInfo.class);
             if (wxUserInfo == null) return;
             openid = wxUserInfo.openid;
         }else{
