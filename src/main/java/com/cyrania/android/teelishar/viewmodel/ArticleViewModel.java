@@ -34,13 +34,13 @@ public class ArticleViewModel extends BaseViewModel<ArticleReposity> {
     }
 
     /**
-     * content and articleId go into the request body while messageId is passed on its own.
+     * content and articleId go into the request body while userId is passed on its own.
      */
-    public void comment(Long messageId, String content, String articleId) {
+    public void comment(Long userId, String content, String articleId) {
         MessageEntity messageEntity = new MessageEntity();
         messageEntity.content = content;
         messageEntity.postId = articleId;
-        mRepository.comment(messageId, messageEntity, new SimpleApiResultListener<BaseResp>() {
+        mRepository.comment(userId, messageEntity, new SimpleApiResultListener<BaseResp>() {
             @Override
             public void success(BaseResp baseResp) {
                 super.success(baseResp);
@@ -59,9 +59,9 @@ public class ArticleViewModel extends BaseViewModel<ArticleReposity> {
     }
 
     public void queryFileList(String postId){
-        MessageEntity messageEntity1 = new MessageEntity();
-        messageEntity1.postId = postId;
-        mRepository.queryFileList(messageEntity1, new SimpleApiResultListener<List<FileEntity>>(){
+        MessageEntity messageEntity = new MessageEntity();
+        messageEntity.postId = postId;
+        mRepository.queryFileList(messageEntity, new SimpleApiResultListener<List<FileEntity>>(){
             @Override
             public void success(List<FileEntity> fileEntities) {
                 super.success(fileEntities);
