@@ -77,7 +77,7 @@ public class RxManager {
          * 创建retrofit对象
          */
         Retrofit retrofit = new Retrofit.Builder()
-                .client(getOkHttpClient2())
+                .client(getOkHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl("https://app.example")
@@ -90,7 +90,7 @@ public class RxManager {
 
 
     //实例化okhttpClient对象
-    private OkHttpClient getOkHttpClient2() {
+    private OkHttpClient getOkHttpClient() {
         if (mClient != null) {
             return mClient;
         }
@@ -109,7 +109,7 @@ public class RxManager {
                 mUserAgent = getUserAgent();
             }
             Request request = chain.request();
-            Request.Builder mbuilder = request.newBuilder()
+            Request.Builder requestBuilder = request.newBuilder()
                     .removeHeader("User-Agent")//移除旧的
                     .addHeader("User-Agent", mUserAgent)
                     .addHeader("Content-Type", "application/x-www-form-urlencoded;");
@@ -124,8 +124,7 @@ public class RxManager {
                     parameterMap.put(body.encodedName(i), body.encodedValue(i));
                 }
             }
-            Request mrequest = mbuilder.build();
-            return chain.proceed(mrequest);
+            return chain.proceed(requestBuilder.build());
         });
         if (CollectionUtils.collectionNotNull(mInterceptors)){
             for (Interceptor in : mInterceptors) {
@@ -140,8 +139,7 @@ public class RxManager {
 
     private Cache getCache() {
         //设置缓存路径
-        Cache cache = new Cache(new File(TeelisharApp.get().getApplicationContext().getCacheDir(), "cache"), 1024 * 1024 * 10);
-        return cache;
+        return new Cache(new File(TeelisharApp.get().getApplicationContext().getCacheDir(), "cache"), 1024 * 1024 * 10);
     }
 
     private static String getUserAgent() {
