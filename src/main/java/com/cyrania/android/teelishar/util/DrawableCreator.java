@@ -119,7 +119,7 @@ public class DrawableCreator {
                 int right = target.getPaddingRight();
                 // setBackground exists from API 16, so this test falls back to the older call on
                 // API 16 as well.
-                if (Build.VERSION.SDK_INT>16){
+                if (Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN){
                     target.setBackground(mBackgroud);
                 }else {
                     target.setBackgroundDrawable(mBackgroud);

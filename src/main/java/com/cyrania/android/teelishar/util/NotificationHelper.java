@@ -102,7 +102,7 @@ public class NotificationHelper {
 
     public Notification createMsg(Context mContext) {
         Notification notification;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notification = createNotification(mContext.getApplicationContext()).build();
         } else {
             notification = createNotificationBuilder(mContext.getApplicationContext()).build();

@@ -78,7 +78,7 @@ public class UIHelper {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             window.setStatusBarColor(color);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //19表示4.4
             //半透明
             WindowManager.LayoutParams winParams = window.getAttributes();
@@ -110,7 +110,7 @@ public class UIHelper {
      * @param color 要设置的颜色，请自行设置透明度
      */
     private static void setStatusBarColor(Activity activity, int color) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -264,8 +264,8 @@ public class UIHelper {
             return;
         }
 
-        // -1 is MATCH_PARENT; height is the status bar height, 0 if it cannot be found.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, UIHelper.getStatusBarHeight(container.getContext()));
+        // Height is the status bar height, 0 if it cannot be found.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UIHelper.getStatusBarHeight(container.getContext()));
         View view = new View(container.getContext());
         view.setLayoutParams(layoutParams);
         view.setFitsSystemWindows(true);
