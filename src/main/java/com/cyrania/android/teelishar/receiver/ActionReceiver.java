@@ -31,10 +31,10 @@ public class ActionReceiver extends BroadcastReceiver {
 			case "changePassword":
 
 				ChatClient.getInstance().logout(true,null);
-				Intent intent2 =new Intent(context,LoginActivity.class);
+				Intent loginIntent =new Intent(context,LoginActivity.class);
 				// Required because a receiver context is not an Activity.
-				intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(intent2);
+				loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(loginIntent);
 
 				//登出清数据
 				User.get().reset();
@@ -44,10 +44,10 @@ public class ActionReceiver extends BroadcastReceiver {
 			// name.
 			case "updateAvatar":
 				String extraData=intent.getExtras().getString("extraData");
-				Intent intent1 = new Intent("updateAvatar");
-				intent1.putExtra("extraData", extraData);
+				Intent avatarIntent = new Intent("updateAvatar");
+				avatarIntent.putExtra("extraData", extraData);
 
-				LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent1);
+				LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(avatarIntent);
 
 				break;
 			default:

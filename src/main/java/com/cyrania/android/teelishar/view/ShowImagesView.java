@@ -121,16 +121,16 @@ public class ShowImagesView extends FrameLayout {
                         // the same items the adapter shows.
                         if (CollectionUtils.collectionNull(imgList))
                             return;
-                        Intent intent1 = new Intent(getContext(), ViewImagesActivity.class);
+                        Intent imagesIntent = new Intent(getContext(), ViewImagesActivity.class);
                         // The whole list goes as JSON, with the tapped position, so the viewer
                         // opens at that image.
-                        intent1.putExtra("action", new Gson().toJson(imgList));
-                        intent1.putExtra("1", position);
-                        getContext().startActivity(intent1);
+                        imagesIntent.putExtra("action", new Gson().toJson(imgList));
+                        imagesIntent.putExtra("1", position);
+                        getContext().startActivity(imagesIntent);
                     } else if (imgListItem.getType() == 2) {
-                        Intent intent2 = new Intent(getContext(), VideoPlayActivity.class);
-                        intent2.putExtra("path", imgListItem.getVideoUrl());
-                        getContext().startActivity(intent2);
+                        Intent videoIntent = new Intent(getContext(), VideoPlayActivity.class);
+                        videoIntent.putExtra("path", imgListItem.getVideoUrl());
+                        getContext().startActivity(videoIntent);
                     }
                     break;
             }
