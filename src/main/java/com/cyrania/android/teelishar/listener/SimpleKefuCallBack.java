@@ -11,12 +11,12 @@ public class SimpleKefuCallBack implements Callback {
     }
 
     @Override
-    public void onError(int i, String s) {
-        Log.i("SimpleKefuCallBack", "onError: " + s);
+    public void onError(int code, String error) {
+        Log.i("SimpleKefuCallBack", "onError: " + error);
     }
 
     @Override
-    public void onProgress(int i, String s) {
+    public void onProgress(int progress, String status) {
 
     }
 }

@@ -95,7 +95,7 @@ public class X5WebView extends WebView {
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
             // Progress is forced to 100 before the error call so a progress bar finishes even when
             // the page fails.
             if (onLoadProgressListener != null) {
@@ -105,8 +105,8 @@ public class X5WebView extends WebView {
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
             if (onLoadProgressListener != null) {
                 onLoadProgressListener.onProgress(100);
             }
