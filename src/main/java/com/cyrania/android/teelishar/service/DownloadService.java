@@ -249,7 +249,7 @@ public class DownloadService extends Service {
             protected void error(BaseDownloadTask task, Throwable e) {
                 // A url that failed after its retry leaves the batch, so the batch still ends:
                 // after the others complete, or here when no other url is outstanding.
-                allTask.remove((String) task.getTag());
+                allTask.remove(task.getTag());
                 if (hasFinshed.size() == allTask.size()) {
                     hasFinshed.clear();
                     allTask.clear();
