@@ -68,11 +68,11 @@ public class PopupWindowUtils {
         pop.setTouchable(true);// 设置popupwindow可点击
         pop.setOutsideTouchable(true);
         View cancelBtn = contentView.findViewById(R.id.v_cancel);
-        TextView cancelBtn1 = contentView.findViewById(R.id.tv);
+        TextView cancelText = contentView.findViewById(R.id.tv);
         ImageButton wechatsesion = contentView.findViewById(R.id.wechatsesion);
         ImageButton wechattimeline = contentView.findViewById(R.id.wechattimeline);
         cancelBtn.setOnClickListener(v -> pop.dismiss());
-        cancelBtn1.setOnClickListener(v -> pop.dismiss());
+        cancelText.setOnClickListener(v -> pop.dismiss());
         // Session sharing has no install check here; share returns early when WeChat is missing,
         // and the popup still closes.
         wechatsesion.setOnClickListener(v -> {
@@ -337,10 +337,10 @@ public class PopupWindowUtils {
 
                 Logger.d(TAG, "Image is in base64 format.");
             } else if (img.startsWith("external://")) { // External
-                final String myString = Environment.getExternalStorageDirectory().getAbsolutePath() + img.substring(11);
-                inputStream = new FileInputStream(myString);
+                final String path = Environment.getExternalStorageDirectory().getAbsolutePath() + img.substring(11);
+                inputStream = new FileInputStream(path);
 
-                Logger.d(TAG, String.format("File is located on external storage at %s.", myString));
+                Logger.d(TAG, String.format("File is located on external storage at %s.", path));
             } else {
                 if (!img.startsWith("/")) { // Asset
                     inputStream = context.getApplicationContext().getAssets().open(img);
