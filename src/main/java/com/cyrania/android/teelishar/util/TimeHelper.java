@@ -45,17 +45,17 @@ public class TimeHelper {
         createCalendar.setTime(date);
         long creatimes = createCalendar.getTimeInMillis();
         long diff = (calendar.getTimeInMillis() - creatimes) / 1000 / 60;
-        // dayDiff is actually whole hours since creation; e.g. 150 minutes gives 2, so "2 hours".
-        long dayDiff = diff / 60;
-        if (dayDiff < 1) {
+        // hourDiff is whole hours since creation; e.g. 150 minutes gives 2, so "2 hours".
+        long hourDiff = diff / 60;
+        if (hourDiff < 1) {
             //分钟
             return context.getString(R.string.min_fmt, (int) diff);
-        } else if (dayDiff >= 1 && dayDiff < 24) {
+        } else if (hourDiff >= 1 && hourDiff < 24) {
             //小时
-            return context.getString(R.string.hour_fmt, (int) dayDiff);
-        } else if (dayDiff < TimeHelper.DAY_TIME) {
+            return context.getString(R.string.hour_fmt, (int) hourDiff);
+        } else if (hourDiff < TimeHelper.DAY_TIME) {
             //天
-            return context.getString(R.string.day_before_yesterday_and_time, (int) dayDiff / 24);
+            return context.getString(R.string.day_before_yesterday_and_time, (int) hourDiff / 24);
         } else {
             return new SimpleDateFormat("yyyy-MM-dd").format(date);
         }
