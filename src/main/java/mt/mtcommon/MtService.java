@@ -264,15 +264,15 @@ public class MtService extends CordovaPlugin {
 			switch (requestCode) {
 				case 13:
 					if (resultCode == Activity.RESULT_OK) {
-						String string = intent.getStringExtra("SCAN_RESULT");
-						Logger.i("before handle scan result ", string);
-						if (!TextUtils.isEmpty(string)) {
+						String scanResult = intent.getStringExtra("SCAN_RESULT");
+						Logger.i("before handle scan result ", scanResult);
+						if (!TextUtils.isEmpty(scanResult)) {
 							if (needResult == 1) {
-								string = CodeUtils.handleCodeString(string);
-								Logger.i("after handle scan result", string);
-								sendResult(1, string, string);
+								scanResult = CodeUtils.handleCodeString(scanResult);
+								Logger.i("after handle scan result", scanResult);
+								sendResult(1, scanResult, scanResult);
 							} else if (needResult == 0) {
-								sendResult(1, string, string);
+								sendResult(1, scanResult, scanResult);
 							}
 						} else {
 							// An empty scan string and a cancelled scan both produce the same
