@@ -475,14 +475,14 @@ public class MtServiceImpl implements IMtService {
                 try {
                     int currentIndex = 0;
                     List<ImageViewInfo> imageViewInfos = new ArrayList<>();
-                    Object path = args.get(0).toString();
+                    String json = args.get(0).toString();
 
                     boolean isSingle = true;
-                    PreViewImage preViewImage = mGson.fromJson(path.toString(), PreViewImage.class);
+                    PreViewImage preViewImage = mGson.fromJson(json, PreViewImage.class);
 
                     if (preViewImage != null) {
                         //current
-                        currentIndex = (int) preViewImage.getCustomIndex();
+                        currentIndex = preViewImage.getCustomIndex();
                         //单独预览图片或多张图片预览
                         List<PreViewImage.ImgDataBean> imgDataBeanList = preViewImage.getImgData();
                         if (imgDataBeanList != null && imgDataBeanList.size() > 0) {
@@ -526,8 +526,7 @@ public class MtServiceImpl implements IMtService {
             public void run() {
 
                 try {
-                    JSONObject mJSONObject = args.getJSONObject(0);
-                    showDialog(cordova.getActivity(), mJSONObject, callbackContext);
+                    showDialog(cordova.getActivity(), args.getJSONObject(0), callbackContext);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -929,7 +928,7 @@ public class MtServiceImpl implements IMtService {
                     if (urlBean.url.contains("http")) {
                         baseUrl = urlBean.url;
                     } else {
-                        String url = (String) SharedPreferencesUtils.getString("base_url", "");
+                        String url = SharedPreferencesUtils.getString("base_url", "");
                         baseUrl = url + urlBean.url;
                     }
 
@@ -955,8 +954,7 @@ public class MtServiceImpl implements IMtService {
             public void run() {
 
                 try {
-                    JSONObject mJSONObject = args.getJSONObject(0);
-                    showDialog(cordova.getActivity(), mJSONObject, callbackContext);
+                    showDialog(cordova.getActivity(), args.getJSONObject(0), callbackContext);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
