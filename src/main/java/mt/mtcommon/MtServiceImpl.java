@@ -86,7 +86,7 @@ import retrofit2.Response;
 @SuppressWarnings({"RedundantIfStatement", "ConstantConditions"})
 public class MtServiceImpl implements IMtService {
     private Gson mGson = new Gson();
-    private JsonMessage<?> aliPayResult = null;
+    private JsonMessage<?> payResult = null;
 
     /**
      * 分享图片
@@ -1065,30 +1065,30 @@ public class MtServiceImpl implements IMtService {
                                         @Override
                                         public void onPaySuccess() {
 
-                                            aliPayResult = new JsonMessage<>(1, "", null, "支付成功", null,
+                                            payResult = new JsonMessage<>(1, "", null, "支付成功", null,
                                                     0, 0, 0);
-                                            callbackContext.success(mGson.toJson(aliPayResult));
+                                            callbackContext.success(mGson.toJson(payResult));
                                             ToastUtil.showShort("支付成功");
                                         }
 
                                         @Override
                                         public void onPayError(int error_code, String desc) {
-                                            aliPayResult = new JsonMessage<>(0, "", null, "支付失败", null,
+                                            payResult = new JsonMessage<>(0, "", null, "支付失败", null,
                                                     0, 0, 0);
-                                            callbackContext.success(mGson.toJson(aliPayResult));
+                                            callbackContext.success(mGson.toJson(payResult));
                                             ToastUtil.showShort("支付失败");
                                         }
 
                                         @Override
                                         public void onPayCancel() {
-                                            aliPayResult = new JsonMessage<>(0, "", null, "支付失败", null,
+                                            payResult = new JsonMessage<>(0, "", null, "支付失败", null,
                                                     0, 0, 0);
-                                            callbackContext.success(mGson.toJson(aliPayResult));
+                                            callbackContext.success(mGson.toJson(payResult));
                                             ToastUtil.showShort("支付失败");
                                         }
 
                                         @Override
-                                        public void onUUPay(String s, String s1, String s2) {
+                                        public void onUUPay(String resultCode, String resultMsg, String extData) {
 
                                             Toast.makeText(HyControlSdk.getAppContext(), "onUUPay", Toast.LENGTH_SHORT).show();
                                         }
@@ -1136,7 +1136,7 @@ public class MtServiceImpl implements IMtService {
                 //registry 是注册支付，upgrade 是升级支付
                 String isPayType = weChatPayBean.isPayType;
                 String OrderVerify = weChatPayBean.OrderVerify;
-                String json2 = "";
+                String paramJson = "";
                 if ("registry".equals(isPayType)) {
                     //注册支付
                     getWeChatPayInfo(callbackContext, AppId, OutTradeNo, Body, Detail, TradeType, OrderVerify);
@@ -1144,9 +1144,9 @@ public class MtServiceImpl implements IMtService {
                 } else if ("upgrade".equals(isPayType)) {
                     //升级支付
                     WeChatPayBean.WeChatPayParam wxPayParam = new WeChatPayBean.WeChatPayParam(AppId, Body, Detail, TradeType, openid);
-                    json2 = mGson.toJson(wxPayParam);
+                    paramJson = mGson.toJson(wxPayParam);
                     Logger.d("json>>> " + mGson.toJson(wxPayParam));
-                    getWeChatPayInfo2(callbackContext, json2);
+                    getWeChatPayInfo2(callbackContext, paramJson);
 
                 }
 
@@ -1176,10 +1176,10 @@ public class MtServiceImpl implements IMtService {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
-                    String string = response.body().string();
-                    WXPayBean jsonMessage = mGson.fromJson(string, WXPayBean.class);
+                    String responseJson = response.body().string();
+                    WXPayBean jsonMessage = mGson.fromJson(responseJson, WXPayBean.class);
 
-                    if (string != null) {
+                    if (responseJson != null) {
                         if (jsonMessage.id == 1) {
 
                             WXPayBean.Data data = jsonMessage.data;
@@ -1190,18 +1190,18 @@ public class MtServiceImpl implements IMtService {
                                                 public void onPaySuccess() {
 
                                                     //支付成功
-                                                    aliPayResult = new JsonMessage<>(1, "支付成功", null, new Code(0), null,
+                                                    payResult = new JsonMessage<>(1, "支付成功", null, new Code(0), null,
                                                             0, 0, 0);
-                                                    callbackContext.success(mGson.toJson(aliPayResult));
+                                                    callbackContext.success(mGson.toJson(payResult));
                                                     Toast.makeText(HyControlSdk.getAppContext(), "支付成功", Toast.LENGTH_SHORT).show();
                                                 }
 
                                                 @Override
                                                 public void onPayError(int error_code, String desc) {
                                                     //失败
-                                                    aliPayResult = new JsonMessage<>(0, desc, null, new Code(error_code), null,
+                                                    payResult = new JsonMessage<>(0, desc, null, new Code(error_code), null,
                                                             0, 0, 0);
-                                                    callbackContext.error(mGson.toJson(aliPayResult));
+                                                    callbackContext.error(mGson.toJson(payResult));
                                                     Toast.makeText(HyControlSdk.getAppContext(), desc, Toast.LENGTH_SHORT).show();
 
                                                 }
@@ -1210,9 +1210,9 @@ public class MtServiceImpl implements IMtService {
                                                 public void onPayCancel() {
 
                                                     //用户取消
-                                                    aliPayResult = new JsonMessage<>(0, "支付取消", null, new Code(-2), null,
+                                                    payResult = new JsonMessage<>(0, "支付取消", null, new Code(-2), null,
                                                             0, 0, 0);
-                                                    callbackContext.error(mGson.toJson(aliPayResult));
+                                                    callbackContext.error(mGson.toJson(payResult));
                                                     Toast.makeText(HyControlSdk.getAppContext(), "支付取消", Toast.LENGTH_SHORT).show();
                                                 }
 
@@ -1252,13 +1252,13 @@ public class MtServiceImpl implements IMtService {
                     if (response.body() == null) {
                         return;
                     }
-                    String string = response.body().string();
-                    WXPayBean.UpgradeWXPay mJsonMessage2 = mGson.fromJson(string, WXPayBean.UpgradeWXPay.class);
+                    String responseJson = response.body().string();
+                    WXPayBean.UpgradeWXPay jsonMessage = mGson.fromJson(responseJson, WXPayBean.UpgradeWXPay.class);
 
-                    if (string != null) {
-                        if (mJsonMessage2.id == 1) {
+                    if (responseJson != null) {
+                        if (jsonMessage.id == 1) {
 
-                            WXPayBean.UpgradeWXPay.Data.Result result = mJsonMessage2.data.result;
+                            WXPayBean.UpgradeWXPay.Data.Result result = jsonMessage.data.result;
 
                             PayUtils.getInstance(MtService.getCordovaInterface().getActivity())
                                     .toWxPay(result.appid, result.partnerid, result.prepayid, result.noncestr, result.timestamp,
@@ -1267,18 +1267,18 @@ public class MtServiceImpl implements IMtService {
                                                 public void onPaySuccess() {
 
                                                     //支付成功
-                                                    aliPayResult = new JsonMessage<>(1, "支付成功", null, new Code(0), null,
+                                                    payResult = new JsonMessage<>(1, "支付成功", null, new Code(0), null,
                                                             0, 0, 0);
-                                                    callbackContext.success(mGson.toJson(aliPayResult));
+                                                    callbackContext.success(mGson.toJson(payResult));
                                                     Toast.makeText(HyControlSdk.getAppContext(), "支付成功", Toast.LENGTH_SHORT).show();
                                                 }
 
                                                 @Override
                                                 public void onPayError(int error_code, String desc) {
                                                     //失败
-                                                    aliPayResult = new JsonMessage<>(0, desc, null, new Code(error_code), null,
+                                                    payResult = new JsonMessage<>(0, desc, null, new Code(error_code), null,
                                                             0, 0, 0);
-                                                    callbackContext.success(mGson.toJson(aliPayResult));
+                                                    callbackContext.success(mGson.toJson(payResult));
                                                     Toast.makeText(HyControlSdk.getAppContext(), desc, Toast.LENGTH_SHORT).show();
 
                                                 }
@@ -1287,9 +1287,9 @@ public class MtServiceImpl implements IMtService {
                                                 public void onPayCancel() {
 
                                                     //用户取消
-                                                    aliPayResult = new JsonMessage<>(0, "支付取消", null, new Code(-2), null,
+                                                    payResult = new JsonMessage<>(0, "支付取消", null, new Code(-2), null,
                                                             0, 0, 0);
-                                                    callbackContext.success(mGson.toJson(aliPayResult));
+                                                    callbackContext.success(mGson.toJson(payResult));
                                                     Toast.makeText(HyControlSdk.getAppContext(), "支付取消", Toast.LENGTH_SHORT).show();
                                                 }
 
@@ -1300,7 +1300,7 @@ public class MtServiceImpl implements IMtService {
                                             });
                         } else {
 
-                            Toast.makeText(HyControlSdk.getAppContext(), mJsonMessage2.messages, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(HyControlSdk.getAppContext(), jsonMessage.messages, Toast.LENGTH_SHORT).show();
 
                         }
                     }
