@@ -1331,9 +1331,9 @@ public class MtServiceImpl implements IMtService {
 
     private void getShareImage(final Activity context, final CallbackContext callbackContext, String json) {
 
-        PicList mPicList = mGson.fromJson(json, PicList.class);
-        String desc = mPicList.desc;
-        final List<PicList.ImagesBean> images = mPicList.images;
+        PicList picList = mGson.fromJson(json, PicList.class);
+        String desc = picList.desc;
+        final List<PicList.ImagesBean> images = picList.images;
         final List<File> fileList = new ArrayList<>();
         fileList.clear();
         final List<String> urls = new ArrayList<>();
@@ -1357,11 +1357,11 @@ public class MtServiceImpl implements IMtService {
                         }
                         urls.add(sub);
                     } else {
-                        String substring = data.replace("data:image/png;base64,", "");
+                        String base64 = data.replace("data:image/png;base64,", "");
 
-                        Logger.d("image base64>>>>> " + substring);
+                        Logger.d("image base64>>>>> " + base64);
                         try {
-                            File f = FileUtils.Base64ToFile(substring, appDir + i + ".png");
+                            File f = FileUtils.Base64ToFile(base64, appDir + i + ".png");
 
                             fileList.add(f);
                         } catch (Exception e) {
@@ -1375,7 +1375,7 @@ public class MtServiceImpl implements IMtService {
             }
         }
 
-        String imgUrl = mPicList.imgUrl;
+        String imgUrl = picList.imgUrl;
 
         if (!TextUtils.isEmpty(imgUrl)) {
             Object baseUrl = SharedPreferencesUtils.get(context, "base_url", "");
@@ -1394,10 +1394,10 @@ public class MtServiceImpl implements IMtService {
 
 
             @Override
-            public void onFinish(final List<File> fileList2) {
+            public void onFinish(final List<File> downloadedFiles) {
 
                 Logger.i("fileList" + fileList.size());
-                fileList.addAll(fileList2);
+                fileList.addAll(downloadedFiles);
                 Logger.i("fileList" + fileList.toString());
                 Share2.Builder builder = new Share2.Builder(context)
                         .setContentType("image/*")
