@@ -18,7 +18,7 @@ public class SoftHideKeyBoardUtil {
      */
     public static int usableHeightPrevious;
     private View mChildOfContent;
-    private int mHeight;
+    private int mTargetHeight;
     private final ViewTreeObserver.OnGlobalLayoutListener mListener;
     private int contentHeight;
     private boolean isfirst = true;
@@ -64,15 +64,15 @@ public class SoftHideKeyBoardUtil {
 
             // The keyboard counts as shown only when more than a quarter of the root is covered.
             // E.g. root 2000, visible bottom 1200: difference 800 > 500, so the height becomes
-            // 1200 + statusBarHeight + mHeight and the listener gets statusBarHeight + 800.
+            // 1200 + statusBarHeight + mTargetHeight and the listener gets statusBarHeight + 800.
             if (heightDifference > (usableHeightSansKeyboard / 4)) {
-                int keyboardHeight;
-                if (Build.VERSION.SDK_INT >= 19) {
-                    keyboardHeight = usableHeightSansKeyboard - heightDifference + statusBarHeight;//兼容V19以上
+                int visibleHeight;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                    visibleHeight = usableHeightSansKeyboard - heightDifference + statusBarHeight;//兼容V19以上
                 } else {
-                    keyboardHeight = usableHeightSansKeyboard - heightDifference;
+                    visibleHeight = usableHeightSansKeyboard - heightDifference;
                 }
-                frameLayoutParams.height = keyboardHeight + mHeight;
+                frameLayoutParams.height = visibleHeight + mTargetHeight;
                 if (mKeyBoardShowListener != null) {
                     mKeyBoardShowListener.onKeyBoardShow(statusBarHeight + heightDifference);
                 }
@@ -101,7 +101,7 @@ public class SoftHideKeyBoardUtil {
     }
 
     public void setTargetHeight(int targetHeight) {
-        this.mHeight = targetHeight;
+        this.mTargetHeight = targetHeight;
     }
 
     public interface KeyBoardShowListener {
