@@ -140,9 +140,9 @@ public class ChatRowEvaluation extends ChatRow {
             mUnsolve.setText(mTag.get(1).getName());
             mSelectTag = new ArrayList<>();
             mSelectTag.add(mTag.get(0));//默认解决
-            mRatingBar.setOnRatingBarChangeListener((ratingBar1, rating, fromUser) -> {
+            mRatingBar.setOnRatingBarChangeListener((ratingBar, rating, fromUser) -> {
                 if (rating < 1) {
-                    ratingBar1.setRating(1);
+                    ratingBar.setRating(1);
                     return;
                 }
                 // The float rating is truncated to pick a degree, e.g. 4.5 stars looks up degree
