@@ -28,11 +28,11 @@ public class WebViewActivity extends FragmentActivity {
         mMain = this;
         if (savedInstanceState == null) {
             Intent intent = getIntent();
-            String baseUrl2 = intent.getStringExtra("baseurl2");
-            if (TextUtils.isEmpty(baseUrl2)) {
-                baseUrl2 = "1";
+            String urlType = intent.getStringExtra("baseurl2");
+            if (TextUtils.isEmpty(urlType)) {
+                urlType = "1";
             }
-            mFragment = WebViewFragment.newInstance(intent.getStringExtra("baseurl"), baseUrl2,
+            mFragment = WebViewFragment.newInstance(intent.getStringExtra("baseurl"), urlType,
                     intent.getBooleanExtra("showNav", true), intent.getBooleanExtra("showNavRight", true));
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, mFragment).commit();
         } else {
