@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity<UserInfoViewModel> implements Vie
         LocalBroadcastManager.getInstance(TeelisharApp.get()).registerReceiver(mInstallApkReciver, filter);
 
         mLoading = Loading.createDialog(this);
-        ((UserInfoViewModel) viewModel).regResult.observe(this, (s) -> {
+        viewModel.regResult.observe(this, (s) -> {
             regitstChat();
         });
 
@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity<UserInfoViewModel> implements Vie
     private void checkUpdate() {
         TeelisharApp.getTeelisharApp().startDownLoadSerivce();
         //观察检查结果
-        ((UserInfoViewModel) viewModel).checkResult.observe(this, (entity) -> {
+        viewModel.checkResult.observe(this, (entity) -> {
             //后台没有更新包或者更新包版本低于正在使用的版本
             if (entity == null) {
                 ServiceCompat.stopForeground(TeelisharApp.getTeelisharApp().getDownloadService(), Service.STOP_FOREGROUND_REMOVE);
@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity<UserInfoViewModel> implements Vie
                 MainActivity.this.runOnUiThread(() -> {
                     initView();
                     if (!User.get().isVisitor()) {
-                        ((UserInfoViewModel) viewModel).bindUidAndChatId(finalRandomAccount);
+                        viewModel.bindUidAndChatId(finalRandomAccount);
                     }
                 });
 
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity<UserInfoViewModel> implements Vie
                 super.onError(errorCode, errorMsg);
                 if (errorCode == 204) {
                     MainActivity.this.runOnUiThread(() -> {
-                        ((UserInfoViewModel) viewModel).reg2Service(finalRandomAccount);
+                        viewModel.reg2Service(finalRandomAccount);
                     });
                 } else {
                     MainActivity.this.runOnUiThread(() -> initView());
@@ -352,7 +352,7 @@ public class MainActivity extends BaseActivity<UserInfoViewModel> implements Vie
                 startActivity(new Intent(MainActivity.this, LoginActivity.class));
                 User.get().reset();
                 GlobalActivityManager.clear();
-                ((UserInfoViewModel) viewModel).mFinshActivtyDelege.postValue(true);
+                viewModel.mFinshActivtyDelege.postValue(true);
             }
         }
     }

@@ -31,7 +31,7 @@ public class GoodsClassifyActivity extends BaseRecycleViewActivity<GoodsListEnti
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((GoodsViewModel) viewModel).queryAllGoods.observe(this, data -> {
+        viewModel.queryAllGoods.observe(this, data -> {
             Iterator<GoodsListEntity> iter = data.iterator();
             List<GoodsListEntity> goodsList = new ArrayList<>();
             while (iter.hasNext()) {

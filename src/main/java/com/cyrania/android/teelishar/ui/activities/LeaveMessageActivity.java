@@ -50,7 +50,7 @@ public class LeaveMessageActivity extends BaseToolBarActivity<ArticleViewModel> 
         // The "url" extra holds JSON for a MessageEntity, not a link; its id is the target of the
         // comment. A missing or unparsable extra leaves mCurData null.
         mCurData = mGson.fromJson(url, MessageEntity.class);
-        ((ArticleViewModel) viewModel).comment.observe(this, resp -> {
+        viewModel.comment.observe(this, resp -> {
             // Any value posted to comment counts as success; the screen closes without checking
             // the response.
             ToastUtils.showToast(this, R.string.leave_message_succ);

@@ -54,7 +54,7 @@ public class MessageListFragment extends BaselazyLoadRvFragment<MessageEntity,
   @Override
   public void onActivityCreated(@Nullable Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    ((UserInfoViewModel) (viewModel)).messageResult.observe(this, data -> {
+    viewModel.messageResult.observe(this, data -> {
       // Notices are removed before paging, so a page can show fewer than mPageSize rows.
       Iterator<MessageEntity> iter = data.iterator();
       while (iter.hasNext()) {

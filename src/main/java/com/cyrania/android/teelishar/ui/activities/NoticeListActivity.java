@@ -52,7 +52,7 @@ public class NoticeListActivity extends BaseRecycleViewActivity<NoticeItemListEn
         });
         mPageNum = 1;
         mPageSize = 20;
-        ((HomepageViewModel) viewModel).noticeList.observe(this, data -> {
+        viewModel.noticeList.observe(this, data -> {
             UIHelper.pageHander(mRv, mAdapter, this, data,mPageSize,mPageNum);
         });
         viewModel.queryNotices(mPageNum, mPageSize);

@@ -330,7 +330,7 @@ public class DynamicFragment extends BaselazyLoadRvFragment<BeanListItem, Homepa
             downloadFinished = null;
 
             String id = intent.getStringExtra("download_id");
-            ((HomepageViewModel) viewModel).reportDynamicEvent(Long.parseLong(id), 1);
+            viewModel.reportDynamicEvent(Long.parseLong(id), 1);
             Toast.makeText(getActivity(), "\u56fe\u7247\u5df2\u4fdd\u5b58\u81f3\u76f8\u518c", Toast.LENGTH_SHORT).show();
             dowloadSucc(id);
         }
