@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyrania.android.teelishar.R;
@@ -100,7 +99,7 @@ public class GoodsClassifyActivity extends BaseRecycleViewActivity<GoodsListEnti
                 case TYPE_CONTENT:
                     helper.setText(R.id.title, item.name);
                     LoadImageHelper.loadCover(GoodsClassifyActivity.this,
-                            ((ImageView) helper.getView(R.id.icon)),
+                            helper.getView(R.id.icon),
                             item.imgUrl, R.mipmap.item_nor);
 
                     break;

@@ -368,7 +368,7 @@ public class DynamicFragment extends BaselazyLoadRvFragment<BeanListItem, Homepa
         helper.addOnClickListener(R.id.save_album);
         helper.getView(R.id.save_album).setTag(R.id.save_album, item);
 
-        LoadImageHelper.loadAvatar(getActivity(), (ImageView) helper.getView(R.id.iv_avatar), item.getHeadUrl(), R.drawable.bg_default_avtar);
+        LoadImageHelper.loadAvatar(getActivity(), helper.getView(R.id.iv_avatar), item.getHeadUrl(), R.drawable.bg_default_avtar);
 
         // The action buttons are anchored below whichever media view is shown for this row.
         ConstraintLayout.LayoutParams lp1 = ((ConstraintLayout.LayoutParams) helper.getView(R.id.save_album).getLayoutParams());
@@ -384,7 +384,7 @@ public class DynamicFragment extends BaselazyLoadRvFragment<BeanListItem, Homepa
             helper.getView(R.id.play_icon).setTag(R.id.iv_single, item);
             helper.getView(R.id.iv_single).setTag(R.id.iv_single, item);
             // The video cover is loaded from the first item's url, not its videoUrl.
-            LoadImageHelper.loadCover(getContext(), (ImageView) helper.getView(R.id.iv_single), Util.getUrl(item.getImgList().get(0).getUrl()), R.mipmap.bg_banner_def);
+            LoadImageHelper.loadCover(getContext(), helper.getView(R.id.iv_single), Util.getUrl(item.getImgList().get(0).getUrl()), R.mipmap.bg_banner_def);
             lp1.topToBottom = R.id.iv_single;
             lp2.topToBottom = R.id.iv_single;
         } else {
@@ -393,7 +393,7 @@ public class DynamicFragment extends BaselazyLoadRvFragment<BeanListItem, Homepa
             helper.setVisible(R.id.show_images_view, true);
             helper.setGone(R.id.iv_single, false);
             helper.setGone(R.id.play_icon, false);
-            ShowImagesView showImagesView = (ShowImagesView) helper.getView(R.id.show_images_view);
+            ShowImagesView showImagesView = helper.getView(R.id.show_images_view);
             showImagesView.setImagses(item.getImgList());
         }
 

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyrania.android.teelishar.R;
@@ -190,18 +189,18 @@ public class WeeklyPushFragament extends BaselazyLoadRvFragment<SiftItemListEnti
             switch (helper.getItemViewType()) {
                 case TYPE_BANNER:
                     helper.setText(R.id.cover_tv, item.title);
-                    LoadImageHelper.loadCover(getActivity(), (ImageView) helper.getView(R.id.cover), item.imgUrl, R.mipmap.item_banner);
+                    LoadImageHelper.loadCover(getActivity(), helper.getView(R.id.cover), item.imgUrl, R.mipmap.item_banner);
                     break;
                 case TYPE_NOR:
                     helper.setText(R.id.sub_tv1, item.title);
-                    LoadImageHelper.loadCover(getActivity(), (ImageView) helper.getView(R.id.sub_icon1), item.imgUrl, R.mipmap.item_nor);
+                    LoadImageHelper.loadCover(getActivity(), helper.getView(R.id.sub_icon1), item.imgUrl, R.mipmap.item_nor);
                     break;
                 case TYPE_TIME:
                     helper.setText(R.id.time, TimeHelper.formatTimeByCreatTime(getActivity(), item.time));
                     break;
                 case TYPE_SINGLE:
                     helper.setText(R.id.sub_tv1, item.title);
-                    LoadImageHelper.loadCover(getActivity(), (ImageView) helper.getView(R.id.cover), item.imgUrl, R.mipmap.item_banner);
+                    LoadImageHelper.loadCover(getActivity(), helper.getView(R.id.cover), item.imgUrl, R.mipmap.item_banner);
                     break;
             }
         }
