@@ -60,8 +60,8 @@ public class SearchAllActivity extends BaseRecycleViewActivity<GoodsListEntity, 
         // gets a section title row in front of it.
         viewModel.searchGoods.observe(this, data -> {
             ArrayList<GoodsListEntity> items = new ArrayList<>();
-            addResult(items, data.productResultList, 1);//是：产品 1 、否：文章
-            addResult(items, data.postResultList, 2);//是：产品 1 、否：文章
+            addResult(items, data.productResultList, SearchAdapter.TYPE_GOODS);//是：产品 1 、否：文章
+            addResult(items, data.postResultList, SearchAdapter.TYPE_ARTICLE);//是：产品 1 、否：文章
             mAdapter.setNewData(items);
 
         });

@@ -70,7 +70,7 @@ public class HomePageFragment extends BaselazyLoadRvFragment<SiftItemListEntity,
         // An item with showType 1 fills both grid columns and any other item takes one, so each
         // showType 2 item sits in a half-width cell.
         mAdapter.setSpanSizeLookup((gridLayoutManager, i) ->
-                mAdapter.getItem(i).showType == 1 ? 2 : 1
+                mAdapter.getItem(i).showType == HomePageAdadapter.ITEM_TYPE_BANNER ? 2 : 1
         );
         return new GridLayoutManager(getActivity(), 2);
     }
@@ -163,7 +163,7 @@ public class HomePageFragment extends BaselazyLoadRvFragment<SiftItemListEntity,
             Collections.sort(datas, (a, b) -> Integer.compare(a.sort, b.sort));
             int position = 1;
             for (SiftItemListEntity item : datas) {
-                if (item.showType == 2) {
+                if (item.showType == HomePageAdadapter.ITEM_TYPE_HOR) {
                     item.position = position;
                     position ++;
                 }

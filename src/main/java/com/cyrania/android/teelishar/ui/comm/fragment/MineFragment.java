@@ -326,7 +326,7 @@ public class MineFragment extends BaseTopbarFragment<UserInfoViewModel> {
                 mDialog.setCanceledOnTouchOutside(true);
                 Window window = mDialog.getWindow();
                 WindowManager.LayoutParams ps = mDialog.getWindow().getAttributes();
-                ps.width = -1;
+                ps.width = WindowManager.LayoutParams.MATCH_PARENT;
                 window.setAttributes(ps);
                 window.setBackgroundDrawable(null);
                 View rootView = window.getDecorView();
@@ -353,7 +353,7 @@ public class MineFragment extends BaseTopbarFragment<UserInfoViewModel> {
                     service.setDatas(sets);
                     Intent i = new Intent(getActivity(), DownloadService.class);
                     i.putExtra("apk", true);
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         getActivity().startForegroundService(i);
                     } else {
                         getActivity().startService(i);
@@ -393,11 +393,11 @@ public class MineFragment extends BaseTopbarFragment<UserInfoViewModel> {
             QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(getActivity());
             builder.setMessage("\n已绑定微信账号，需要解绑？\n");
             builder.getTextView().setGravity(Gravity.CENTER);
-            builder.addAction(0, "确定", 0, (dialog, which) -> {
+            builder.addAction(0, "确定", QMUIDialogAction.ACTION_PROP_POSITIVE, (dialog, which) -> {
                 mShow.dismiss();
                 viewModel.unbind(mWxInfos);
             });
-            builder.addAction(0, "取消", 0, (dialog, which) -> mShow.dismiss());
+            builder.addAction(0, "取消", QMUIDialogAction.ACTION_PROP_POSITIVE, (dialog, which) -> mShow.dismiss());
             viewModel.unbindWxResult.observe(this, entity -> {
                 mBindWxTv.setText(R.string.mine_bind_wx);
                 ToastUtils.showToast(getActivity(), R.string.un_bind_succ);
