@@ -424,7 +424,7 @@ public class TeelisharApp extends App {
     QbSdk.initX5Environment(this,  new QbSdk.PreInitCallback() {
 
       @Override
-      public void onViewInitFinished(boolean arg0) {
+      public void onViewInitFinished(boolean isX5Core) {
         // x5內核初始化完成的回調，为true表示x5内核加载成功
       }
       @Override

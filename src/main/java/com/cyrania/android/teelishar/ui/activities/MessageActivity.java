@@ -60,7 +60,7 @@ public class MessageActivity extends BaseToolBarActivity<UserInfoViewModel> impl
   }
 
   @Override
-  public void onPageScrolled(int i, float v, int i1) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
   }
 
@@ -71,7 +71,7 @@ public class MessageActivity extends BaseToolBarActivity<UserInfoViewModel> impl
   }
 
   @Override
-  public void onPageScrollStateChanged(int i) {
+  public void onPageScrollStateChanged(int state) {
 
   }
 

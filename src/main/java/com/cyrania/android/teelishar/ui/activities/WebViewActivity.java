@@ -83,16 +83,15 @@ public class WebViewActivity extends BaseToolBarActivity<ArticleViewModel> {
   private class MyWebChromeClient extends WebChromeClient {
 
     @Override
-    public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
-      if (s1.startsWith("share:")) {
+    public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
+      if (message.startsWith("share:")) {
         if (listener != null) {
-          String s2 = s1.replace("share:", "");
-          listener.onShare(s2);
+          listener.onShare(message.replace("share:", ""));
         }
         jsResult.cancel();
         return true;
       }
-      return super.onJsAlert(webView, s, s1, jsResult);
+      return super.onJsAlert(webView, url, message, jsResult);
     }
 
     @Override
@@ -167,7 +166,7 @@ public class WebViewActivity extends BaseToolBarActivity<ArticleViewModel> {
     }
 
     @Override
-    public void onShare(String arg0) {
+    public void onShare(String link) {
     }
 
     @Override

@@ -70,23 +70,23 @@ public class ConversationListFragment extends BaselazyLoadRvFragment<Conversatio
                         }
 
                         @Override
-                        public void onError(int i, String s) {
-                            Log.d(TAG, "onError: " + s);
+                        public void onError(int code, String error) {
+                            Log.d(TAG, "onError: " + error);
                         }
 
                         @Override
-                        public void onProgress(int i, String s) {
+                        public void onProgress(int progress, String status) {
                         }
                     });
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    Log.d(TAG, "register onError: " + i + "===" + s);
+                public void onError(int code, String error) {
+                    Log.d(TAG, "register onError: " + code + "===" + error);
                 }
 
                 @Override
-                public void onProgress(int i, String s) {
+                public void onProgress(int progress, String status) {
 
                 }
             });
