@@ -195,20 +195,20 @@ public class MainActivity extends BaseActivity<UserInfoViewModel> implements Vie
     }
 
     private void regitstChat() {
-        String finalRandomAccount;
+        String chatAccount;
         if (User.get().isVisitor()) {
-            finalRandomAccount = Util.findClientId(this);
+            chatAccount = Util.findClientId(this);
         } else {
-            finalRandomAccount = Md5Util.String2MD5(String.valueOf(User.userId()));
+            chatAccount = Md5Util.String2MD5(String.valueOf(User.userId()));
         }
-        ChatClient.getInstance().login(finalRandomAccount, finalRandomAccount, new SimpleKefuCallBack() {
+        ChatClient.getInstance().login(chatAccount, chatAccount, new SimpleKefuCallBack() {
             @Override
             public void onSuccess() {
                 super.onSuccess();
                 MainActivity.this.runOnUiThread(() -> {
                     initView();
                     if (!User.get().isVisitor()) {
-                        viewModel.bindUidAndChatId(finalRandomAccount);
+                        viewModel.bindUidAndChatId(chatAccount);
                     }
                 });
 
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity<UserInfoViewModel> implements Vie
                 super.onError(errorCode, errorMsg);
                 if (errorCode == 204) {
                     MainActivity.this.runOnUiThread(() -> {
-                        viewModel.reg2Service(finalRandomAccount);
+                        viewModel.reg2Service(chatAccount);
                     });
                 } else {
                     MainActivity.this.runOnUiThread(() -> initView());
@@ -304,8 +304,8 @@ public class MainActivity extends BaseActivity<UserInfoViewModel> implements Vie
             return;
         }
         if (selectPos == POS_CHAT) {
-            TabLayout.Tab tabAt1 = mTabLayout.getTabAt(position);
-            ImageView red = (ImageView) tabAt1.getTag();
+            TabLayout.Tab chatTab = mTabLayout.getTabAt(position);
+            ImageView red = (ImageView) chatTab.getTag();
             if (red.getVisibility() == View.VISIBLE) {
                 red.setVisibility(View.GONE);
             }
