@@ -126,15 +126,15 @@ public class MineFragment extends BaseTopbarFragment<UserInfoViewModel> {
         UIHelper.setItem(v, R.id.agreement_private, R.mipmap.mine_privacy, R.string.agreetment_private, this);
         View lgout = UIHelper.setItem(v, R.id.logout_item, 0, R.string.logout_hint, this);
         UIHelper.opsView(lgout, !mIsVisitor);
-        TextView key2 = lgout.findViewById(R.id.key);
-        key2.setTextColor(getResources().getColor(R.color.colorPrimary));
-        key2.setGravity(Gravity.CENTER);
+        TextView logoutTv = lgout.findViewById(R.id.key);
+        logoutTv.setTextColor(getResources().getColor(R.color.colorPrimary));
+        logoutTv.setGravity(Gravity.CENTER);
         lgout.findViewById(R.id.arrow).setVisibility(View.GONE);
         lgout.findViewById(R.id.icon).setVisibility(View.GONE);
-        View h = v.findViewById(R.id.holder);
-        View h1 = v.findViewById(R.id.holder1);
-        UIHelper.opsView(h, !mIsVisitor);
-        UIHelper.opsView(h1, !mIsVisitor);
+        View holder = v.findViewById(R.id.holder);
+        View holder1 = v.findViewById(R.id.holder1);
+        UIHelper.opsView(holder, !mIsVisitor);
+        UIHelper.opsView(holder1, !mIsVisitor);
         if (mIsVisitor) {
             return;
         }
@@ -325,9 +325,9 @@ public class MineFragment extends BaseTopbarFragment<UserInfoViewModel> {
                 mDialog.setCancelable(true);
                 mDialog.setCanceledOnTouchOutside(true);
                 Window window = mDialog.getWindow();
-                WindowManager.LayoutParams ps = mDialog.getWindow().getAttributes();
-                ps.width = WindowManager.LayoutParams.MATCH_PARENT;
-                window.setAttributes(ps);
+                WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
+                lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                window.setAttributes(lp);
                 window.setBackgroundDrawable(null);
                 View rootView = window.getDecorView();
                 ((TextView) rootView.findViewById(R.id.version_name)).setText(version);
@@ -351,12 +351,12 @@ public class MineFragment extends BaseTopbarFragment<UserInfoViewModel> {
                     Set<FileEntity> sets = new HashSet<>();
                     sets.add(fileEntity);
                     service.setDatas(sets);
-                    Intent i = new Intent(getActivity(), DownloadService.class);
-                    i.putExtra("apk", true);
+                    Intent intent = new Intent(getActivity(), DownloadService.class);
+                    intent.putExtra("apk", true);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        getActivity().startForegroundService(i);
+                        getActivity().startForegroundService(intent);
                     } else {
-                        getActivity().startService(i);
+                        getActivity().startService(intent);
                     }
                     mDialog.dismiss();
                 });
