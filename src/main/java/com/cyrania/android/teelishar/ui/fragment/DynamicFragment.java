@@ -151,12 +151,12 @@ public class DynamicFragment extends BaselazyLoadRvFragment<BeanListItem, Homepa
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         switch (view.getId()) {
             case R.id.iv_wechat:
-                BeanListItem item0 = (BeanListItem) view.getTag();
-                content = item0.getContent();
+                BeanListItem wxItem = (BeanListItem) view.getTag();
+                content = wxItem.getContent();
                 // content is read later by dowloadSucc for the share popup. Only this branch sets
                 // it, so other actions leave the previous value in place.
                 action_type = ACTION_TYPE_WX;
-                saveAlbum(item0);
+                saveAlbum(wxItem);
 
                 break;
             case R.id.iv_wechat_friends:
@@ -174,19 +174,19 @@ public class DynamicFragment extends BaselazyLoadRvFragment<BeanListItem, Homepa
             case R.id.iv_single:
                 // Play icon and single image both carry the item under the iv_single key. That tag
                 // is only set for video posts in convert.
-                BeanListItem item2 = (BeanListItem) view.getTag(R.id.iv_single);
+                BeanListItem videoItem = (BeanListItem) view.getTag(R.id.iv_single);
                 Intent intent = new Intent(getContext(), VideoPlayActivity.class);
-                intent.putExtra("path", item2.getImgList().get(0).getVideoUrl());
+                intent.putExtra("path", videoItem.getImgList().get(0).getVideoUrl());
                 getContext().startActivity(intent);
                 break;
             case R.id.save_album:
-                BeanListItem item1 = (BeanListItem) view.getTag(R.id.save_album);
-                if (null == item1)
+                BeanListItem albumItem = (BeanListItem) view.getTag(R.id.save_album);
+                if (null == albumItem)
                     return;
 
                 action_type = ACTION_TYPE_SAVE;
 
-                saveAlbum(item1);
+                saveAlbum(albumItem);
                 break;
             default:
                 break;
@@ -303,9 +303,9 @@ public class DynamicFragment extends BaselazyLoadRvFragment<BeanListItem, Homepa
                 mEntities.add(mFileEntity);
             }
             service.setDatas(mEntities);
-            Intent in = new Intent(getActivity(), DownloadService.class);
-            in.putExtra("path", Util.getStoreFileImagesFile(folderKey).getAbsolutePath());
-            TeelisharApp.getTeelisharApp().startDownloadServiceWithParams(in);
+            Intent intent = new Intent(getActivity(), DownloadService.class);
+            intent.putExtra("path", Util.getStoreFileImagesFile(folderKey).getAbsolutePath());
+            TeelisharApp.getTeelisharApp().startDownloadServiceWithParams(intent);
         }, 3 * 1000L);
     }
 
@@ -397,21 +397,21 @@ public class DynamicFragment extends BaselazyLoadRvFragment<BeanListItem, Homepa
             showImagesView.setImagses(item.getImgList());
         }
 
-        TextView view1 = helper.getView(R.id.content),
+        TextView contentView = helper.getView(R.id.content),
                 expandView = helper.getView(R.id.expand);
         expandView.setVisibility(View.GONE);
         expandView.setTag(R.id.expand, item);
-        setMaxLines(item, view1, expandView);
-        view1.setText(item.getContent());
+        setMaxLines(item, contentView, expandView);
+        contentView.setText(item.getContent());
 
         helper.setText(R.id.tv_name, item.getAuthor());
         helper.setText(R.id.tv_time, TimeHelper.formatYYMMDDHH(item.getPubTime()));
 
         // show the expand toggle once the text is laid out and turns out to be truncated
-        view1.post(() -> {
+        contentView.post(() -> {
             // After layout, a nonzero ellipsis count on the last visible line means the text was
             // cut at 5 lines.
-            int ellipsisCount = view1.getLayout().getEllipsisCount(view1.getLayout().getLineCount() - 1);
+            int ellipsisCount = contentView.getLayout().getEllipsisCount(contentView.getLayout().getLineCount() - 1);
             TextView expand = helper.getView(R.id.expand);
             if (ellipsisCount > 0) {
                 TextView appCompatTextView = helper.getView(R.id.content);
