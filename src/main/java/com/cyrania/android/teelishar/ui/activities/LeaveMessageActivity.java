@@ -43,13 +43,13 @@ public class LeaveMessageActivity extends BaseToolBarActivity<ArticleViewModel> 
         // The submit button follows the content field's input state.
         mSubmit.watch(mContent);
         Intent intent = getIntent();
-        String url = intent.getStringExtra("url");
+        String json = intent.getStringExtra("url");
         String title = intent.getStringExtra("title");
         mTitle.setText(title);
         Gson mGson = new Gson();
         // The "url" extra holds JSON for a MessageEntity, not a link; its id is the target of the
         // comment. A missing or unparsable extra leaves mCurData null.
-        mCurData = mGson.fromJson(url, MessageEntity.class);
+        mCurData = mGson.fromJson(json, MessageEntity.class);
         viewModel.comment.observe(this, resp -> {
             // Any value posted to comment counts as success; the screen closes without checking
             // the response.

@@ -38,13 +38,13 @@ public class ViewImagesActivity extends BaseToolBarActivity {
         Intent intent = getIntent();
         // "action" carries the JSON list of images and the int extra "1" is the page to open
         // first. The screen closes when either the JSON or the parsed list is missing or empty.
-        String action = intent.getStringExtra("action");
+        String imagesJson = intent.getStringExtra("action");
         int pos = intent.getIntExtra("1", 0);
-        if (action == null) {
+        if (imagesJson == null) {
             finish();
             return;
         }
-        List<ImgListItem> imgs = Util.getJsonList(action, ImgListItem.class);
+        List<ImgListItem> imgs = Util.getJsonList(imagesJson, ImgListItem.class);
         if (CollectionUtils.collectionNull(imgs)) {
             finish();
             return;
