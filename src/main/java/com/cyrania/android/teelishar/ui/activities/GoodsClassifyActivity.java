@@ -35,10 +35,9 @@ public class GoodsClassifyActivity extends BaseRecycleViewActivity<GoodsListEnti
             List<GoodsListEntity> goodsList = new ArrayList<>();
             while (iter.hasNext()) {
                 GoodsListEntity item = iter.next();
-                String key = item.classifyName;
                 // The header entity carries the category name and TYPE_SECTION, which convert uses
                 // to pick the bold section layout.
-                goodsList.add(new GoodsListEntity(key, GoodsAdapter.TYPE_SECTION));
+                goodsList.add(new GoodsListEntity(item.classifyName, GoodsAdapter.TYPE_SECTION));
                 // An empty productList still yields its header row, so a category with no goods
                 // shows a bare heading.
                 goodsList.addAll(item.productList);

@@ -171,7 +171,6 @@ public class WebViewActivity extends BaseToolBarActivity<ArticleViewModel> {
 
     @Override
     public void onError(String url) {
-      X5WebView webView = mWebview;
     }
 
     @Override

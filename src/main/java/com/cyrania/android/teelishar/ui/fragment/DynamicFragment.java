@@ -269,7 +269,6 @@ public class DynamicFragment extends BaselazyLoadRvFragment<BeanListItem, Homepa
         loading.show();
         TeelisharApp.getTeelisharApp().startDownLoadSerivce();
 
-        String folderKey = albumKey;
         // Waits 3 s for the service started above to become available. If it is still null, the
         // request is dropped, the loading dialog closed and the failure shown.
         mRv.postDelayed(() -> {
@@ -304,7 +303,7 @@ public class DynamicFragment extends BaselazyLoadRvFragment<BeanListItem, Homepa
             }
             service.setDatas(mEntities);
             Intent intent = new Intent(getActivity(), DownloadService.class);
-            intent.putExtra("path", Util.getStoreFileImagesFile(folderKey).getAbsolutePath());
+            intent.putExtra("path", Util.getStoreFileImagesFile(albumKey).getAbsolutePath());
             TeelisharApp.getTeelisharApp().startDownloadServiceWithParams(intent);
         }, 3 * 1000L);
     }
