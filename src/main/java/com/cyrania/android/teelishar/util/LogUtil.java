@@ -18,7 +18,7 @@ public class LogUtil {
      * SimpleDateFormat is not thread-safe, and this shared instance is used by text() whatever
      * thread it runs on, so getNowTime() is synchronized.
      */
-    private static SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+    private static SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 
     public static void i(String msg) {
         // Logs at error level even though the method is named i.
@@ -98,6 +98,6 @@ public class LogUtil {
 
 
     public static synchronized String getNowTime() {
-        return format2.format(new Date());
+        return timeFormat.format(new Date());
     }
 }
