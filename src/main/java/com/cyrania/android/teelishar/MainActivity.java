@@ -232,11 +232,11 @@ public class MainActivity extends BaseActivity<UserInfoViewModel> implements Vie
         mLoading.dismiss();
         pagerAdatper = new BaseFragmentPagerAdatper<>(getSupportFragmentManager());
         List<Fragment> list = new ArrayList<>();
-        HomePageFragment fragment1 = HomePageFragment.newInstance();
-        WeeklyPushFragament fragment2 = WeeklyPushFragament.newInstance();
-        DynamicFragment fragment3 = DynamicFragment.newInstance();
-        ChatFragment fragment4 = new ChatFragment();
-        fragment4.setRedListener(this);
+        HomePageFragment homePageFragment = HomePageFragment.newInstance();
+        WeeklyPushFragament weeklyPushFragment = WeeklyPushFragament.newInstance();
+        DynamicFragment dynamicFragment = DynamicFragment.newInstance();
+        ChatFragment chatFragment = new ChatFragment();
+        chatFragment.setRedListener(this);
         Bundle bundle = new Bundle();
         bundle.putString("extra_service_im_number", "YOUR_KEFU_IM_NUMBER");
         bundle.putBoolean("extra_show_nick", true);
@@ -252,13 +252,13 @@ public class MainActivity extends BaseActivity<UserInfoViewModel> implements Vie
             bundle.putString("avatar",items.HeadUrl);
         }
         bundle.putParcelable("extra_visitor_info", visitorInfo);
-        fragment4.setArguments(bundle);
-        MineFragment fragment5 = MineFragment.newInstance();
-        list.add(fragment1);
-        list.add(fragment2);
-        list.add(fragment3);
-        list.add(fragment4);
-        list.add(fragment5);
+        chatFragment.setArguments(bundle);
+        MineFragment mineFragment = MineFragment.newInstance();
+        list.add(homePageFragment);
+        list.add(weeklyPushFragment);
+        list.add(dynamicFragment);
+        list.add(chatFragment);
+        list.add(mineFragment);
         pagerAdatper.setList(list);
         mVp.setAdapter(pagerAdatper);
         mVp.setOffscreenPageLimit(list.size() - 1);
