@@ -149,6 +149,19 @@ public class DownloadService extends Service {
         return Service.START_STICKY;
     }
 
+    /**
+     * The sets are cleared so a later batch starts its count from zero.
+     */
+    private void endBatch() {
+        hasFinshed.clear();
+        allTask.clear();
+        if (mFileList != null) {
+            mFileList.clear();
+        }
+        stopForeground(true);
+        stopSelf();
+    }
+
     private FileDownloadListener createLis() {
         return new FileDownloadListener() {
             @Override
@@ -229,14 +242,7 @@ public class DownloadService extends Service {
                         LocalBroadcastManager.getInstance(TeelisharApp.get()).sendBroadcast(intent);
                         ToastUtils.showToast(getApplicationContext(), "全部下载完成！");
                     });
-                    // The sets are cleared so a later batch starts its count from zero.
-                    hasFinshed.clear();
-                    allTask.clear();
-                    if (mFileList != null) {
-                        mFileList.clear();
-                    }
-                    stopForeground(true);
-                    stopSelf();
+                    endBatch();
                 }
             }
 
@@ -251,13 +257,7 @@ public class DownloadService extends Service {
                 // after the others complete, or here when no other url is outstanding.
                 allTask.remove(task.getTag());
                 if (hasFinshed.size() == allTask.size()) {
-                    hasFinshed.clear();
-                    allTask.clear();
-                    if (mFileList != null) {
-                        mFileList.clear();
-                    }
-                    stopForeground(true);
-                    stopSelf();
+                    endBatch();
                 }
             }
 
